@@ -1,0 +1,17 @@
+package com.zalbezo.gp;
+
+import android.view.View;
+
+class DialogRetryClickListener implements View.OnClickListener {
+    final PermissionDeniedAction owner;
+
+    DialogRetryClickListener(PermissionDeniedAction action) {
+        super();
+        owner = action;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.sdk.mMaterialDialog2.dismiss();
+    }
+}
