@@ -36,7 +36,7 @@ class BillingSetupListener implements IabHelper.OnSetupFinishedListener {
         LogUtil.d("Setup successful. Querying inventory.");
         owner.asyncInProgress = true;
         try {
-            owner.billingHelper.queryInventory(owner.restoreInventoryListener);
+            owner.billingHelper.queryInventoryAsync(owner.restoreInventoryListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             owner.showToast("Error querying inventory. Another async operation in progress.");
         }

@@ -42,10 +42,10 @@ class BillingSetupQueryListener implements IabHelper.OnSetupFinishedListener {
         owner.asyncInProgress = true;
         try {
             if (queryType == 1) {
-                owner.billingHelper.queryInventory(owner.inventoryListener);
+                owner.billingHelper.queryInventoryAsync(owner.inventoryListener);
 
             } else {
-                owner.billingHelper.queryInventory(owner.restoreInventoryListener);
+                owner.billingHelper.queryInventoryAsync(owner.restoreInventoryListener);
             }
         } catch (IabHelper.IabAsyncInProgressException e) {
             owner.showToast("Error querying inventory. Another async operation in progress.");

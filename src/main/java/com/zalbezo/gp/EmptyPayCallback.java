@@ -1,11 +1,11 @@
 package com.zalbezo.gp;
 
-import com.zalbezo.gp.listener.PayCallbackAdapter;
+import com.zalbezo.gp.listener.PayCallback;
 
-class EmptyPayCallback implements PayCallbackAdapter {
-    final PayCallbackHost owner;
+class EmptyPayCallback implements PayCallback {
+    final EyouSDK owner;
 
-    EmptyPayCallback(PayCallbackHost host) {
+    EmptyPayCallback(EyouSDK host) {
         super();
         owner = host;
     }

@@ -336,6 +336,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      */
     public void setOnGooglePayListener(PayCallback onGooglePayListener) {
         GooglePayManager.getInstance(mActivity).setPayCallback(onGooglePayListener);
+        if (eyouOnsStorePayV5 != null) eyouOnsStorePayV5.payCallback = onGooglePayListener;
     }
 
     /**
@@ -742,6 +743,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      * SettingDialogListener.
      */
     public void showSettingDialog(Context context, List<String> permissions, OnPermissionListener onPermissionListener) {
+        EyouPermission.listener = onPermissionListener;
         mMaterialDialog = new MaterialDialogBuilder(mActivity)
                 .setTitle(mActivity.getString(MResource.getIdByName(mActivity, "string", "permission_title_permission_failed")))
                 .setMessage(mActivity.getString(MResource.getIdByName(mActivity, "string", "permission_message_permission_failed")))

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.zalbezo.gp.pay.PayConfig;
+import com.zalbezo.gp.base.PayConfig;
 import com.zalbezo.gp.google.IabHelper;
 import com.zalbezo.gp.google.Purchase;
 import com.zalbezo.gp.listener.OnQueryPricesListener;

@@ -18,7 +18,7 @@ class InventoryQueryListener implements IabHelper.OnInventoryQueryListener {
     }
 
     @Override
-    public void onInventoryQueried(IabResult result, Inventory inventory) {
+    public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
         LogUtil.d("Query inventory finished.");
 
         // The helper was disposed in the meantime: stop without reporting anything.
@@ -38,7 +38,7 @@ class InventoryQueryListener implements IabHelper.OnInventoryQueryListener {
         }
 
         LogUtil.d("querySuccess");
-        PayRequester.getInstance().queryPayOrder(owner.context, owner.gameId, owner.serverId, owner.roleId, owner.sdkUid, owner.product, owner.amount, owner.coOrderId, owner.sku, owner.coin, owner.ctext, new PayOrderListener(this));
+        PayRequester.getInstance().requestOrder(owner.context, owner.gameId, owner.serverId, owner.roleId, owner.sdkUid, owner.product, owner.amount, owner.coOrderId, owner.sku, owner.coin, owner.ctext, new PayOrderListener(this));
         LogUtil.d("Initial inventory query finished; enabling main UI.");
     }
 }

@@ -1,6 +1,6 @@
 package com.zalbezo.gp;
 
-import com.zalbezo.gp.pay.PayRequester;
+import com.zalbezo.gp.base.PayRequester;
 import com.zalbezo.gp.listener.OnQueryPricesListener;
 import com.zalbezo.gp.utils.SpUtil;
 import com.zalbezo.gp.utils.LogUtil;

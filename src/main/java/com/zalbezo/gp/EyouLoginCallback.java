@@ -1,0 +1,26 @@
+package com.zalbezo.gp;
+
+import com.zalbezo.gp.listener.OnLoginListener;
+import com.zalbezo.gp.ui.LoginDialog;
+
+/** The Eyou account login's outcome to the game; a success ends the Eyou auto-login mode. */
+class EyouLoginCallback implements OnLoginListener {
+    final EyouSDK sdk;
+    final OnLoginListener listener;
+
+    EyouLoginCallback(EyouSDK sdk, OnLoginListener listener) {
+        this.sdk = sdk;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onLoginSuccessful(String sdkUid) {
+        LoginDialog.isEyouLogin = false;
+        listener.onLoginSuccessful(sdkUid);
+    }
+
+    @Override
+    public void onLoginFailed(String message) {
+        listener.onLoginFailed(message);
+    }
+}

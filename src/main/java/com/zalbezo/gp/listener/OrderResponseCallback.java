@@ -1,0 +1,7 @@
+package com.zalbezo.gp.listener;
+
+public interface OrderResponseCallback {
+    void onOrderResponse(String response);
+
+    void onOrderFailed();
+}
