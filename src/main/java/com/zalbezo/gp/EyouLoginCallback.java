@@ -5,11 +5,9 @@ import com.zalbezo.gp.ui.LoginDialog;
 
 /** The Eyou account login's outcome to the game; a success ends the Eyou auto-login mode. */
 class EyouLoginCallback implements OnLoginListener {
-    final EyouSDK sdk;
     final OnLoginListener listener;
 
     EyouLoginCallback(EyouSDK sdk, OnLoginListener listener) {
-        this.sdk = sdk;
         this.listener = listener;
     }
 

@@ -205,6 +205,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
 
         ModuleManager.getInstance().init(ctx);
         GoogleSignInManager.getInstance().init(ctx);
+        initGoogleLogin();
 
         // The float is shown at start only when the activity is not finishing and the stored
         // "isShowFloat" flag is "1".

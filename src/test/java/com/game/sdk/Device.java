@@ -15,8 +15,13 @@ import com.android.vending.billing.PlayStore;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.onestore.iap.api.PurchaseClient;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.yanzhenjie.permission.runtime.Permission;
+import com.zalbezo.gp.EyouSDK;
+import com.zalbezo.gp.GooglePayManager;
 import com.zalbezo.gp.base.PayConfig;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,9 +34,14 @@ import sdkserver.SdkServer;
 public class Device {
     private static ShadowActivity.IntentSenderRequest answeredSender;
 
-    /** Launches the app with these extras, permissions allowed, and returns its game screen. */
+    /** Launches the app afresh (the SDK's singletons cleared) with these extras, permissions allowed, and returns its game screen. */
     public static GameSdkActivity game(Bundle extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> singleton : new Class<?>[]{EyouSDK.class, GooglePayManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         SdkServer.start(PayConfig.getInstance(app).getBaseUrl());
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
@@ -62,6 +72,21 @@ public class Device {
                 quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             }
         }
+    }
+
+    /** The user answers AndPermission's request screen; what is granted at that moment is the outcome. */
+    public static void answerPermissions(Activity activity) throws InterruptedException {
+        Intent bridge = null;
+        for (int i = 0; i < 500 && bridge == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            bridge = shadowOf(activity).getNextStartedActivity();
+        }
+        Activity screen = Robolectric.buildActivity(BridgeActivity.class, bridge).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen).getNextStartedActivity();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        settle(activity);
     }
 
     /** Answers a store or sign-in screen started for a result, as the user of the stand-ins would. */

@@ -1,13 +1,10 @@
 package com.zalbezo.gp.floats;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zalbezo.gp.base.PayRequester;
 import com.zalbezo.gp.ui.WebDialog;
 import com.zalbezo.gp.utils.MResource;
 
@@ -25,21 +22,20 @@ public class FloatManager implements View.OnClickListener {
         button.setOnClickListener(this);
     }
 
-    public static synchronized FloatManager getInstance(Activity activity) {
+    public static FloatManager getInstance(Activity activity) {
         if (instance == null || instance.activity != activity) instance = new FloatManager(activity);
         return instance;
     }
 
     @Override
     public void onClick(View v) {
-        new WebDialog(activity, PayRequester.getInstance().pageUrl(activity, "user", "game_id", gameId, "server_id", serverId, "uid", uid), null);
+        new WebDialog(activity, null, "user", "game_id", gameId, "server_id", serverId, "uid", uid);
     }
 
     /** Adds the button to the top left corner of the activity's content, or reveals it. */
     public void show() {
         if (button.getParent() == null) {
-            int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(button, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.START));
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(button, -2, -2);
         }
         button.setVisibility(View.VISIBLE);
     }

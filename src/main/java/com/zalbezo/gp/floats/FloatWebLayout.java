@@ -4,19 +4,18 @@ import android.app.Activity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.zalbezo.gp.base.PayRequester;
 import com.zalbezo.gp.listener.OnIMCallListener;
 import com.zalbezo.gp.ui.WebDialog;
 
 /**
- * The TV page floating over the game (touches outside it reach the game): minimise toggles a
- * small corner window and full size, close dismisses it. All listeners hear onStart/onLittle/onClose.
+ * The TV page over the game (touches outside it reach the game): minimise toggles a small window
+ * and full size, close dismisses it. All listeners hear onStart/onLittle/onClose.
  */
 public class FloatWebLayout extends WebDialog {
     private boolean little;
 
-    private FloatWebLayout(final Activity activity, String url, OnIMCallListener listener) {
-        super(activity, url, listener);
+    private FloatWebLayout(final Activity activity, OnIMCallListener listener, String... ids) {
+        super(activity, listener, "tv", "game_id", ids[0], "server_id", ids[1], "uid", ids[2]);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         button(bar, "float_minimise", new View.OnClickListener() {
             @Override
@@ -36,7 +35,7 @@ public class FloatWebLayout extends WebDialog {
     }
 
     public static FloatWebLayout create(Activity activity, String paysid, String servid, String plsyid, OnIMCallListener listener) {
-        return new FloatWebLayout(activity, PayRequester.getInstance().pageUrl(activity, "tv", "game_id", paysid, "server_id", servid, "uid", plsyid), listener);
+        return new FloatWebLayout(activity, listener, paysid, servid, plsyid);
     }
 
     public void setListener(OnIMCallListener listener) {

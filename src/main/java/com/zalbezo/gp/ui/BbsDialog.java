@@ -3,7 +3,6 @@ package com.zalbezo.gp.ui;
 import android.app.Activity;
 import android.view.View;
 
-import com.zalbezo.gp.base.PayRequester;
 import com.zalbezo.gp.utils.SpUtil;
 
 import java.util.Calendar;
@@ -12,7 +11,7 @@ import java.util.GregorianCalendar;
 /** The server's notice board; "close for today" keeps it closed until the end of the day. */
 public class BbsDialog extends WebDialog {
     public BbsDialog(final Activity activity, String gameid, String sid, String uid, String type, String extra) {
-        super(activity, PayRequester.getInstance().pageUrl(activity, "bbs", "game_id", gameid, "server_id", sid, "uid", uid, "type", type, "extra", extra), null);
+        super(activity, null, "bbs", "game_id", gameid, "server_id", sid, "uid", uid, "type", type, "extra", extra);
         button(bar, "bbs_close_today", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

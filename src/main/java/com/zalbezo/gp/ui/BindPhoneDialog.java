@@ -14,22 +14,20 @@ import com.zalbezo.gp.utils.MResource;
 
 import okhttp3.Call;
 
-/** Phone number and the code the server sent to it; the listener hears whether the bind worked. */
+/** Phone number and the code the server texts to it; the listener hears the bind's outcome. */
 public class BindPhoneDialog extends Dialog {
-    private final LinearLayout root;
-
     public BindPhoneDialog(Activity activity, String gameid, String channel, final String userid, final OnBindPhoneListener listener) {
         super(activity);
-        root = new LinearLayout(activity);
+        LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
-        final EditText phone = field("bind_phone_hint");
+        final EditText phone = field(root, "bind_phone_hint");
         WebDialog.button(root, "bind_send_code", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (filled(phone)) send("phone/code", null, "uid", userid, "phone", text(phone));
             }
         });
-        final EditText code = field("bind_code_hint");
+        final EditText code = field(root, "bind_code_hint");
         WebDialog.button(root, "bind_bind", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,9 +38,10 @@ public class BindPhoneDialog extends Dialog {
         show();
     }
 
-    private EditText field(String hint) {
+    private EditText field(LinearLayout root, String hint) {
         EditText edit = new EditText(getContext());
         edit.setHint(MResource.getIdByName(getContext(), "string", hint));
+        edit.setTag(hint);
         root.addView(edit);
         return edit;
     }
@@ -57,27 +56,24 @@ public class BindPhoneDialog extends Dialog {
         return filled;
     }
 
-    /** A refusal is toasted; only the bind (with a listener) tells its outcome. */
+    /** A refusal or failure is toasted; the bind's outcome goes to its listener. */
     private void send(String path, final OnBindPhoneListener listener, final String... keyValues) {
         PayRequester.getInstance().post(getContext(), path, new HttpCallback() {
             @Override
             public void onRequestFailed(Call call, Exception exception, int id) {
-                fail(String.valueOf(exception));
+                onRequestSuccess(String.valueOf(exception), id);
             }
 
             @Override
             public void onRequestSuccess(String response, int id) {
+                String message = PayRequester.message(response);
                 if (PayRequester.data(response) == null) {
-                    fail(PayRequester.message(response));
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    if (listener != null) listener.onFail(message);
                 } else if (listener != null) {
                     listener.onSuccess(keyValues[3]);
                     dismiss();
                 }
-            }
-
-            private void fail(String message) {
-                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-                if (listener != null) listener.onFail(message);
             }
         }, keyValues);
     }

@@ -24,13 +24,14 @@ public class EyouLoginDialog extends Dialog {
         this.callback = callback;
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
-        final EditText account = field(root, "login_account", InputType.TYPE_CLASS_TEXT);
-        final EditText password = field(root, "login_password", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        final EditText account = field(root, "login_account");
+        final EditText password = field(root, "login_password");
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         LoginDialog.button(root, "login_button", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String a = account.getText().toString().trim(), p = password.getText().toString();
-                if (a.length() == 0 || p.length() == 0) {
+                if (a.isEmpty() || p.isEmpty()) {
                     Toast.makeText(activity, MResource.getIdByName(activity, "string", "login_empty"), Toast.LENGTH_SHORT).show();
                 } else {
                     login(a, p);
@@ -45,17 +46,18 @@ public class EyouLoginDialog extends Dialog {
             }
         });
         String saved = SpUtil.getString(activity, "eyou_account", "");
-        if (LoginDialog.isEyouLogin && saved.length() > 0) {
+        if (LoginDialog.isEyouLogin && !saved.isEmpty()) {
             login(saved, SpUtil.getString(activity, "eyou_password", ""));
         } else {
             show();
         }
     }
 
-    private static EditText field(LinearLayout root, String hint, int type) {
+    private static EditText field(LinearLayout root, String hint) {
         EditText edit = new EditText(root.getContext());
         edit.setHint(MResource.getIdByName(root.getContext(), "string", hint));
-        edit.setInputType(type);
+        edit.setSingleLine();
+        edit.setTag(hint);
         root.addView(edit);
         return edit;
     }

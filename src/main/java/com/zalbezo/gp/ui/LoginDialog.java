@@ -29,7 +29,7 @@ import okhttp3.Call;
 
 /** The sign-in ways. Shown when built; auto-login hides it, and a failed way shows it again. */
 public class LoginDialog extends Dialog implements OnLoginListener {
-    /** Set by EyouSDK.login: EyouLoginDialog signs in with the stored account without showing. */
+    /** Set by EyouSDK.login for EyouLoginDialog's auto-login. */
     public static boolean isEyouLogin;
     private final Activity activity;
     private final OnLoginListener listener;
@@ -40,7 +40,6 @@ public class LoginDialog extends Dialog implements OnLoginListener {
         this.activity = activity;
         this.listener = listener;
         this.client = client;
-        setTitle(MResource.getIdByName(activity, "string", "login_title"));
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         View.OnClickListener onClick = new View.OnClickListener() {
@@ -100,7 +99,7 @@ public class LoginDialog extends Dialog implements OnLoginListener {
         PayRequester.getInstance().post(context, "user/login", new HttpCallback() {
             @Override
             public void onRequestFailed(Call call, Exception exception, int code) {
-                out.onLoginFailed(context.getString(MResource.getIdByName(context, "string", "network_error_request_again")));
+                out.onLoginFailed(String.valueOf(exception));
             }
 
             @Override

@@ -32,7 +32,7 @@ public class MaterialDialogBuilder {
 
     public void show() {
         dialog = builder.show();
-        if (positive != null) dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(positive);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(positive);
     }
 
     public void dismiss() {

@@ -12,7 +12,6 @@ public class SplashView extends ImageView {
     public SplashView(Activity activity) {
         super(activity);
         setImageResource(MResource.getIdByName(activity, "drawable", "eyou_splash"));
-        setScaleType(ScaleType.CENTER);
         setBackgroundColor(Color.WHITE);
         setClickable(true);
         final ViewGroup content = activity.findViewById(android.R.id.content);

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.zalbezo.gp.base.PayRequester;
 import com.zalbezo.gp.listener.OnIMCallListener;
 import com.zalbezo.gp.utils.MResource;
 
@@ -53,6 +54,11 @@ public class WebDialog extends Dialog implements DialogInterface.OnShowListener,
         show();
     }
 
+    /** The server's page of that name, the key/value pairs in its query. */
+    public WebDialog(Activity activity, OnIMCallListener listener, String page, String... keyValues) {
+        this(activity, PayRequester.getInstance().pageUrl(activity, page, keyValues), listener);
+    }
+
     @Override
     public void onShow(DialogInterface dialog) {
         for (OnIMCallListener l : listeners) l.onStart();
@@ -63,11 +69,12 @@ public class WebDialog extends Dialog implements DialogInterface.OnShowListener,
         for (OnIMCallListener l : listeners) l.onClose();
     }
 
-    /** Adds a button with the named string as its label. */
+    /** Adds a button labelled (and tagged) with the named string. */
     protected static void button(ViewGroup parent, String label, View.OnClickListener onClick) {
         Button button = new Button(parent.getContext());
         button.setText(MResource.getIdByName(parent.getContext(), "string", label));
         button.setOnClickListener(onClick);
+        button.setTag(label);
         parent.addView(button);
     }
 }

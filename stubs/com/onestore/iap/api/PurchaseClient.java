@@ -1,0 +1,98 @@
+// Stand-in for ONE store's in-app billing client (com.onestore.iap.api.PurchaseClient): the purchase
+// screen is an activity started for result with ACTION; answer() plays that screen. It ends
+// cancelled unless a test sets paid. Purchases stay unconsumed until consumeAsync.
+package com.onestore.iap.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class PurchaseClient {
+    public static final String ACTION = "com.onestore.iap.PURCHASE";
+    public static boolean paid;
+    static final Set<String> unconsumed = new HashSet<>();
+    static int orders;
+    PurchaseFlowListener listener;
+
+    public PurchaseClient(Context context, String base64PublicKey) {
+    }
+
+    public interface PurchaseFlowListener {
+        void onSuccess(PurchaseData purchase);
+
+        void onError(String message);
+    }
+
+    public interface ConsumeListener {
+        void onConsumeFinished(PurchaseData purchase, boolean consumed);
+    }
+
+    public static class PurchaseData {
+        final JSONObject json;
+
+        PurchaseData(String data) throws JSONException {
+            json = new JSONObject(data);
+        }
+
+        public String getOrderId() { return json.optString("orderId"); }
+
+        public String getProductId() { return json.optString("productId"); }
+
+        public String getDeveloperPayload() { return json.optString("developerPayload"); }
+
+        public String getPurchaseToken() { return json.optString("purchaseToken"); }
+
+        public String getPurchaseData() { return json.toString(); }
+    }
+
+    public void launchPurchaseFlowAsync(Activity activity, int requestCode, String productId, String devPayload, PurchaseFlowListener listener) {
+        this.listener = listener;
+        activity.startActivityForResult(new Intent(ACTION).putExtra("productId", productId).putExtra("developerPayload", devPayload), requestCode);
+    }
+
+    /** The purchase screen: null (cancelled) unless paid; else the purchase. */
+    public static synchronized Intent answer(Intent request) {
+        if (!paid) return null;
+        String token = UUID.randomUUID().toString();
+        unconsumed.add(token);
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("orderId", "ONESTORE7_" + (++orders));
+        data.put("productId", request.getStringExtra("productId"));
+        data.put("developerPayload", request.getStringExtra("developerPayload"));
+        data.put("purchaseToken", token);
+        return new Intent().putExtra("purchaseData", new JSONObject(data).toString());
+    }
+
+    /** Reads the purchase screen's OK result and tells the flow's listener. */
+    public void handlePurchaseData(Intent data) {
+        try {
+            listener.onSuccess(new PurchaseData(data.getStringExtra("purchaseData")));
+        } catch (Exception e) {
+            listener.onError("Bad purchase data: " + e);
+        }
+    }
+
+    public void consumeAsync(final PurchaseData purchase, final ConsumeListener listener) {
+        final boolean consumed;
+        synchronized (PurchaseClient.class) {
+            consumed = unconsumed.remove(purchase.getPurchaseToken());
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsumeFinished(purchase, consumed);
+            }
+        });
+    }
+}
