@@ -1,7 +1,5 @@
-// Stand-in for the Google Play Store's billing service, the object bound for the billing intent.
-// SKUs (play.sku.<sku>=<price> <currency>) and the signing key come from stubs/settings.properties.
-// The purchase screen (answer) ends cancelled unless a test sets paid; a paid purchase is signed
-// and kept as owned until consumed.
+// Stand-in for the Play Store's billing service. SKUs and signing key: stubs/settings.properties.
+// Its purchase screen (answer) is cancelled unless a test sets paid; purchases stay owned until consumed.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -13,21 +11,20 @@ import android.util.Base64;
 import org.json.JSONObject;
 
 import java.io.FileReader;
-import java.io.Reader;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PlayStore extends IInAppBillingService.Stub {
     public static boolean paid;
     // Owned purchases: {type, json, signature, sku, token}
-    static final List<String[]> owned = new ArrayList<>();
+    static final List<String[]> owned = new CopyOnWriteArrayList<>();
     static int orders;
     final Context context;
 
@@ -37,7 +34,7 @@ public class PlayStore extends IInAppBillingService.Stub {
 
     static String setting(String key) {
         Properties p = new Properties();
-        try (Reader in = new FileReader("stubs/settings.properties")) {
+        try (FileReader in = new FileReader("stubs/settings.properties")) {
             p.load(in);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -45,13 +42,7 @@ public class PlayStore extends IInAppBillingService.Stub {
         return p.getProperty(key);
     }
 
-    static String json(Object... keyValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
-        return new JSONObject(map).toString();
-    }
-
-    static Bundle answer(int response) {
+    static Bundle bundle(int response) {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", response);
         return bundle;
@@ -66,41 +57,33 @@ public class PlayStore extends IInAppBillingService.Stub {
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         ArrayList<String> details = new ArrayList<>();
         for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-            String price = setting("play.sku." + sku);
-            if (price == null) continue;
-            String[] p = price.trim().split(" +");
-            details.add(json("productId", sku, "type", type, "price", p[1] + " " + p[0],
-                    "price_amount_micros", Math.round(Double.parseDouble(p[0]) * 1e6), "price_currency_code", p[1], "title", sku));
+            String[] p = String.valueOf(setting("play.sku." + sku)).split(" ");
+            if (p.length == 2) details.add(new JSONObject(Map.of("productId", sku, "type", type, "price", p[1] + " " + p[0],
+                    "price_amount_micros", Math.round(Double.parseDouble(p[0]) * 1e6), "price_currency_code", p[1], "title", sku)).toString());
         }
-        Bundle bundle = answer(0);
+        Bundle bundle = bundle(0);
         bundle.putStringArrayList("DETAILS_LIST", details);
         return bundle;
     }
 
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        if (setting("play.sku." + sku) == null) return answer(4);
-        synchronized (owned) {
-            for (String[] p : owned) if (p[3].equals(sku)) return answer(7);
-        }
+        if (setting("play.sku." + sku) == null) return bundle(4);
+        for (String[] p : owned) if (p[3].equals(sku)) return bundle(7);
         Intent buy = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku).putExtra("type", type)
                 .putExtra("payload", developerPayload).putExtra("packageName", packageName);
-        Bundle bundle = answer(0);
+        Bundle bundle = bundle(0);
         bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buy, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return bundle;
     }
 
     /** The purchase screen: null (cancelled) unless paid; else the purchase, signed and owned. */
-    public static Intent answer(Intent buyIntent) {
+    public static synchronized Intent answer(Intent buyIntent) {
         if (!paid) return null;
         String sku = buyIntent.getStringExtra("sku");
         String token = UUID.randomUUID().toString();
-        String data;
-        synchronized (owned) {
-            data = json("orderId", "GPA." + (++orders), "packageName", buyIntent.getStringExtra("packageName"), "productId", sku,
-                    "purchaseTime", System.currentTimeMillis(), "purchaseState", 0,
-                    "developerPayload", buyIntent.getStringExtra("payload"), "purchaseToken", token);
-        }
+        String data = new JSONObject(Map.of("orderId", "GPA." + (++orders), "packageName", buyIntent.getStringExtra("packageName"), "productId", sku,
+                "purchaseTime", System.currentTimeMillis(), "purchaseState", 0, "developerPayload", buyIntent.getStringExtra("payload"), "purchaseToken", token)).toString();
         String signature;
         try {
             Signature signer = Signature.getInstance("SHA1withRSA");
@@ -110,9 +93,7 @@ public class PlayStore extends IInAppBillingService.Stub {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        synchronized (owned) {
-            owned.add(new String[]{buyIntent.getStringExtra("type"), data, signature, sku, token});
-        }
+        owned.add(new String[]{buyIntent.getStringExtra("type"), data, signature, sku, token});
         return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", signature);
     }
 
@@ -120,15 +101,13 @@ public class PlayStore extends IInAppBillingService.Stub {
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         ArrayList<String> data = new ArrayList<>();
         ArrayList<String> signatures = new ArrayList<>();
-        synchronized (owned) {
-            for (String[] p : owned) {
-                if (p[0].equals(type)) {
-                    data.add(p[1]);
-                    signatures.add(p[2]);
-                }
+        for (String[] p : owned) {
+            if (p[0].equals(type)) {
+                data.add(p[1]);
+                signatures.add(p[2]);
             }
         }
-        Bundle bundle = answer(0);
+        Bundle bundle = bundle(0);
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return bundle;
@@ -136,21 +115,11 @@ public class PlayStore extends IInAppBillingService.Stub {
 
     @Override
     public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-        synchronized (owned) {
-            for (String[] p : owned) {
-                if (p[4].equals(purchaseToken)) {
-                    owned.remove(p);
-                    return 0;
-                }
-            }
-        }
-        return 8;
+        return owned.removeIf(p -> p[4].equals(purchaseToken)) ? 0 : 8;
     }
 
     public static void reset() {
-        synchronized (owned) {
-            owned.clear();
-        }
+        owned.clear();
         paid = false;
     }
 }

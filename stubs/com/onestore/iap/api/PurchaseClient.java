@@ -1,19 +1,16 @@
-// Stand-in for ONE store's in-app billing client (com.onestore.iap.api.PurchaseClient): the purchase
-// screen is an activity started for result with ACTION; answer() plays that screen. It ends
-// cancelled unless a test sets paid. Purchases stay unconsumed until consumeAsync.
+// Stand-in for ONE store's in-app billing client: its purchase screen is an activity started for
+// result with ACTION, played by answer(), cancelled unless a test sets paid. A purchase stays
+// unconsumed until consumeAsync.
 package com.onestore.iap.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -66,33 +63,24 @@ public class PurchaseClient {
         if (!paid) return null;
         String token = UUID.randomUUID().toString();
         unconsumed.add(token);
-        Map<String, String> data = new LinkedHashMap<>();
-        data.put("orderId", "ONESTORE7_" + (++orders));
-        data.put("productId", request.getStringExtra("productId"));
-        data.put("developerPayload", request.getStringExtra("developerPayload"));
-        data.put("purchaseToken", token);
-        return new Intent().putExtra("purchaseData", new JSONObject(data).toString());
+        return new Intent().putExtra("purchaseData", new JSONObject(Map.of("orderId", "ONESTORE7_" + (++orders), "productId", request.getStringExtra("productId"),
+                "developerPayload", request.getStringExtra("developerPayload"), "purchaseToken", token)).toString());
     }
 
-    /** Reads the purchase screen's OK result and tells the flow's listener. */
+    /** The purchase screen's OK result to the flow's listener. */
     public void handlePurchaseData(Intent data) {
         try {
             listener.onSuccess(new PurchaseData(data.getStringExtra("purchaseData")));
-        } catch (Exception e) {
-            listener.onError("Bad purchase data: " + e);
+        } catch (JSONException e) {
+            listener.onError(e.toString());
         }
     }
 
-    public void consumeAsync(final PurchaseData purchase, final ConsumeListener listener) {
-        final boolean consumed;
+    public void consumeAsync(PurchaseData purchase, ConsumeListener listener) {
+        boolean consumed;
         synchronized (PurchaseClient.class) {
             consumed = unconsumed.remove(purchase.getPurchaseToken());
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onConsumeFinished(purchase, consumed);
-            }
-        });
+        listener.onConsumeFinished(purchase, consumed);
     }
 }

@@ -3,7 +3,7 @@ package com.zalbezo.gp;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.ui.LoginDialog;
 
-/** The Eyou account login's outcome to the game; a success ends the Eyou auto-login mode. */
+/** The Eyou login's outcome to the game; a success ends Eyou auto-login mode. */
 class EyouLoginCallback implements OnLoginListener {
     final OnLoginListener listener;
 

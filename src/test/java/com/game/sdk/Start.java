@@ -86,7 +86,7 @@ public class Start {
         return null;
     }
 
-    /** Prints the toasts, dialogs and activities that came since the last report. */
+    /** Prints the toasts, showing dialogs and activities that came since the last report. */
     private void report() {
         if (ShadowToast.shownToastCount() > toasts) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -94,7 +94,7 @@ public class Start {
         toasts = ShadowToast.shownToastCount();
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
             WebView page = web(dialog.getWindow().getDecorView());
-            System.out.println("  dialog: " + dialog.getClass().getSimpleName() + (page == null ? "" : " " + shadowOf(page).getLastLoadedUrl()));
+            if (dialog.isShowing()) System.out.println("  dialog: " + dialog.getClass().getSimpleName() + (page == null ? "" : " " + shadowOf(page).getLastLoadedUrl()));
         }
         dialogs = ShadowDialog.getShownDialogs().size();
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {

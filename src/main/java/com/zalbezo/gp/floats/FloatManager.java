@@ -20,6 +20,7 @@ public class FloatManager implements View.OnClickListener {
         button = new ImageView(activity);
         button.setImageResource(MResource.getIdByName(activity, "drawable", "eyou_float"));
         button.setOnClickListener(this);
+        button.setTag("eyou_float");
     }
 
     public static FloatManager getInstance(Activity activity) {
@@ -32,7 +33,7 @@ public class FloatManager implements View.OnClickListener {
         new WebDialog(activity, null, "user", "game_id", gameId, "server_id", serverId, "uid", uid);
     }
 
-    /** Adds the button to the top left corner of the activity's content, or reveals it. */
+    /** Adds the button to the activity's content (top left), or reveals it. */
     public void show() {
         if (button.getParent() == null) {
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(button, -2, -2);

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.ui.LoginDialog;
 
-/** Google sign-in: the picker's result (request 9001) goes to the login that started it. */
+/** Google sign-in; the result (request 9001) goes to the login that started it. */
 public class GoogleSignInManager {
     private static final GoogleSignInManager instance = new GoogleSignInManager();
     private Context context;
@@ -31,14 +31,12 @@ public class GoogleSignInManager {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 9001 || listener == null) return;
-        OnLoginListener out = listener;
-        listener = null;
+        if (listener == null) return;
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
         if (task.isSuccessful()) {
-            LoginDialog.serverLogin(context, "google", task.getResult().getId(), task.getResult().getEmail(), out);
+            LoginDialog.serverLogin(context, "google", task.getResult().getId(), task.getResult().getEmail(), listener);
         } else {
-            out.onLoginFailed(task.getException().getMessage());
+            listener.onLoginFailed(task.getException().getMessage());
         }
     }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.zalbezo.gp.utils.LogUtil;
 
 import java.security.KeyFactory;
 import java.security.Signature;
@@ -21,23 +20,16 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 
 /**
- * Google Play in-app billing, API version 3, over the bound IInAppBillingService. One asynchronous
- * operation runs at a time (a second one throws IabAsyncInProgressException); its result is
- * delivered on the main thread. Purchases are trusted only when their signature verifies against
- * the app's public key (SHA1withRSA, as Play signs them).
+ * Play in-app billing (API 3) over IInAppBillingService. One async operation at a time (busy),
+ * its result on the main thread. A purchase counts only when its signature verifies against the
+ * public key (SHA1withRSA, as Play signs). Own codes: -1001 call failed, -1003 bad signature.
  */
 public class IabHelper {
-    static final String INAPP = "inapp";
-    static final String SUBS = "subs";
-    // Own result codes: the service call failed; the signature did not verify.
-    static final int REMOTE_ERROR = -1001;
-    static final int VERIFICATION_FAILED = -1003;
-
     final Context context;
     final String publicKey;
     final Handler handler = new Handler(Looper.getMainLooper());
     IInAppBillingService service;
-    String asyncOperation;
+    boolean busy;
     int requestCode;
     String purchaseType;
     OnPurchaseFinishedListener purchaseListener;
@@ -64,26 +56,19 @@ public class IabHelper {
     }
 
     public static class IabAsyncInProgressException extends Exception {
-        IabAsyncInProgressException(String message) {
-            super(message);
-        }
     }
 
-    /** Binds Play's billing service; a failed bind or a missing service ends in a failure result. */
+    /** Binds Play's billing service; no bind or no service: 3 (billing unavailable). */
     public void startSetup(final OnSetupFinishedListener listener) {
-        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        intent.setPackage("com.android.vending");
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = IInAppBillingService.Stub.asInterface(binder);
                 int response = 3;
                 try {
-                    if (service != null) {
-                        response = service.isBillingSupported(3, context.getPackageName(), INAPP);
-                    }
+                    if (service != null) response = service.isBillingSupported(3, context.getPackageName(), "inapp");
                 } catch (Exception e) {
-                    response = REMOTE_ERROR;
+                    response = -1001;
                 }
                 listener.onSetupFinished(new IabResult(response, "Billing setup"));
             }
@@ -93,9 +78,8 @@ public class IabHelper {
                 service = null;
             }
         };
-        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-            listener.onSetupFinished(new IabResult(3, "Billing service unavailable on device"));
-        }
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) listener.onSetupFinished(new IabResult(3, "No billing service"));
     }
 
     public IInAppBillingService getService() {
@@ -105,92 +89,74 @@ public class IabHelper {
     /** The owned in-app items and subscriptions whose signatures verify. */
     public void queryInventoryAsync(final OnInventoryQueryListener listener) throws IabAsyncInProgressException {
         final Inventory inventory = new Inventory();
-        start("queryInventory", new Job() {
+        new Job() {
             @Override
             void work() throws Exception {
-                query(inventory, INAPP);
-                query(inventory, SUBS);
+                for (String type : new String[]{"inapp", "subs"}) {
+                    Bundle owned = service.getPurchases(3, context.getPackageName(), type, null);
+                    if (owned.getInt("RESPONSE_CODE") != 0) throw new Exception("getPurchases " + owned.getInt("RESPONSE_CODE"));
+                    ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                    ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+                    for (int i = 0; i < data.size(); i++) {
+                        if (!verify(data.get(i), signatures.get(i))) continue;
+                        Purchase purchase = new Purchase(type, data.get(i), signatures.get(i));
+                        inventory.purchases.put(purchase.getSku(), purchase);
+                    }
+                }
             }
 
             @Override
             void finish() {
                 listener.onQueryInventoryFinished(result, inventory);
             }
-        });
+        }.start();
     }
 
-    private void query(Inventory inventory, String type) throws Exception {
-        Bundle owned = service.getPurchases(3, context.getPackageName(), type, null);
-        if (owned.getInt("RESPONSE_CODE") != 0) {
-            throw new Exception("getPurchases " + type + ": " + owned.getInt("RESPONSE_CODE"));
-        }
-        ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-        ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-        for (int i = 0; i < data.size(); i++) {
-            if (verify(data.get(i), signatures.get(i))) {
-                Purchase purchase = new Purchase(type, data.get(i), signatures.get(i));
-                inventory.purchases.put(purchase.getSku(), purchase);
-            } else {
-                LogUtil.d("Purchase signature verification failed: " + data.get(i));
-            }
-        }
-    }
-
-    /** Buys an in-app item. */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnPurchaseFinishedListener listener, String payload) throws IabAsyncInProgressException {
-        launch(act, sku, INAPP, requestCode, listener, payload);
+        launch(act, sku, "inapp", requestCode, listener, payload);
     }
 
-    /** Buys a subscription. */
     public void launchPurchase(Activity act, String sku, int requestCode, OnPurchaseFinishedListener listener, String payload) throws IabAsyncInProgressException {
-        launch(act, sku, SUBS, requestCode, listener, payload);
+        launch(act, sku, "subs", requestCode, listener, payload);
     }
 
     /** Opens Play's purchase screen; its result comes back through handleActivityResult. */
     private void launch(Activity act, String sku, String type, int requestCode, OnPurchaseFinishedListener listener, String payload) throws IabAsyncInProgressException {
-        begin("launchPurchaseFlow");
+        begin();
         IabResult result;
         try {
             Bundle buy = service.getBuyIntent(3, context.getPackageName(), sku, type, payload);
-            int response = buy.getInt("RESPONSE_CODE");
-            if (response == 0) {
-                PendingIntent pendingIntent = buy.getParcelable("BUY_INTENT");
+            result = new IabResult(buy.getInt("RESPONSE_CODE"), "Buy " + sku);
+            if (result.isSuccess()) {
                 this.requestCode = requestCode;
                 purchaseType = type;
                 purchaseListener = listener;
-                act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+                act.startIntentSenderForResult(((PendingIntent) buy.getParcelable("BUY_INTENT")).getIntentSender(), requestCode, new Intent(), 0, 0, 0);
                 return;
             }
-            result = new IabResult(response, "Unable to buy " + sku);
         } catch (Exception e) {
-            result = new IabResult(REMOTE_ERROR, "Unable to buy " + sku + ": " + e);
+            result = new IabResult(-1001, "Buy " + sku + ": " + e);
         }
-        asyncOperation = null;
+        busy = false;
         listener.onPurchaseFinished(result, null);
     }
 
-    /** Takes the purchase screen's result; false when it answers no purchase of this helper. */
+    /** The purchase screen's result; false when it is not for this helper's purchase. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != this.requestCode || purchaseListener == null) {
-            return false;
-        }
+        if (requestCode != this.requestCode || purchaseListener == null) return false;
         OnPurchaseFinishedListener listener = purchaseListener;
         purchaseListener = null;
-        asyncOperation = null;
+        busy = false;
         IabResult result = new IabResult(1, "User canceled");
         Purchase purchase = null;
         if (resultCode == Activity.RESULT_OK && data != null) {
             String json = data.getStringExtra("INAPP_PURCHASE_DATA");
             String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
-            result = new IabResult(data.getIntExtra("RESPONSE_CODE", 0), "Purchase");
+            result = new IabResult(verify(json, signature) ? data.getIntExtra("RESPONSE_CODE", 0) : -1003, "Purchase");
             try {
-                if (result.isSuccess() && verify(json, signature)) {
-                    purchase = new Purchase(purchaseType, json, signature);
-                } else if (result.isSuccess()) {
-                    result = new IabResult(VERIFICATION_FAILED, "Signature verification failed");
-                }
+                if (result.isSuccess()) purchase = new Purchase(purchaseType, json, signature);
             } catch (Exception e) {
-                result = new IabResult(VERIFICATION_FAILED, "Bad purchase data: " + e);
+                result = new IabResult(-1003, "Bad purchase data");
             }
         }
         listener.onPurchaseFinished(result, purchase);
@@ -198,17 +164,17 @@ public class IabHelper {
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) throws IabAsyncInProgressException {
-        start("consume", new Job() {
+        new Job() {
             @Override
             void work() throws Exception {
-                result = new IabResult(service.consumePurchase(3, context.getPackageName(), purchase.getToken()), "Consume " + purchase.getSku());
+                result = new IabResult(service.consumePurchase(3, context.getPackageName(), purchase.getToken()), "Consume");
             }
 
             @Override
             void finish() {
                 listener.onConsumeFinished(purchase, result);
             }
-        });
+        }.start();
     }
 
     boolean verify(String data, String signature) {
@@ -222,21 +188,19 @@ public class IabHelper {
         }
     }
 
-    private void begin(String operation) throws IabAsyncInProgressException {
-        if (asyncOperation != null) {
-            throw new IabAsyncInProgressException("Can't start " + operation + ": " + asyncOperation + " is in progress");
-        }
-        asyncOperation = operation;
+    private void begin() throws IabAsyncInProgressException {
+        if (busy) throw new IabAsyncInProgressException();
+        busy = true;
     }
 
-    private void start(String operation, Job job) throws IabAsyncInProgressException {
-        begin(operation);
-        new Thread(job).start();
-    }
-
-    /** An operation run on its own thread; finish() runs on the main thread once the operation has ended. */
+    /** work() on its own thread, then finish() on the main thread with the operation ended. */
     private abstract class Job implements Runnable {
         IabResult result = new IabResult(0, "OK");
+
+        void start() throws IabAsyncInProgressException {
+            begin();
+            new Thread(this).start();
+        }
 
         abstract void work() throws Exception;
 
@@ -247,12 +211,12 @@ public class IabHelper {
             try {
                 work();
             } catch (Exception e) {
-                result = new IabResult(REMOTE_ERROR, String.valueOf(e));
+                result = new IabResult(-1001, String.valueOf(e));
             }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    asyncOperation = null;
+                    busy = false;
                     finish();
                 }
             });

@@ -1,9 +1,6 @@
 package com.zalbezo.gp.google;
 
-/**
- * The outcome of a billing operation: a Play billing response code (0 is OK) or one of
- * IabHelper's own negative codes, and a message.
- */
+/** A billing outcome: Play's response code (0 OK) or IabHelper's own, and a message. */
 public class IabResult {
     final int response;
     final String message;

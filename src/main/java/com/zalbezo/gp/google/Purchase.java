@@ -48,9 +48,4 @@ public class Purchase {
     public String getOriginalJson() {
         return json;
     }
-
-    @Override
-    public String toString() {
-        return "Purchase(" + itemType + "): " + json;
-    }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.zalbezo.gp.push.FcmPush;
 
-/** Third-party modules: the push context and Facebook login's activity results. */
+/** Third-party modules: the push context, Facebook login's results. */
 public class ModuleManager {
     private static final ModuleManager instance = new ModuleManager();
     public final CallbackManager callbackManager = CallbackManager.Factory.create();

@@ -24,14 +24,12 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * Pay on ONE store, the same steps as GooglePayManager: an order from the SDK server, ONE store's
- * purchase with the order's twelve '$'-joined fields as payload (the order of GooglePayManager's
- * payload), the purchase checked by the server ("pay/onestore"), consumed on its yes, and the
- * outcome told to payCallback.
+ * GooglePayManager's steps on ONE store: order, purchase (payload: GooglePayManager's twelve
+ * '$'-joined fields), the server's check ("pay/onestore"), consume, the outcome to payCallback.
  */
-public class OneStorePayManager {
+public class OneStorePayManager implements PurchaseClient.PurchaseFlowListener {
     static final int REQUEST_CODE = 20001;
-    // order_info keys of the payload's fields; the sku (8) is taken from the purchase itself
+    // The order_info keys of the payload's fields
     static final String[] KEYS = {"game_id", "Coin", "ServerId", "Uid", "Lnid", "Amount", "Product", "cp_order_id", "Sku", "CurrencyPayCode", "ey_order_id", "ctext"};
     final Activity activity;
     final PurchaseClient client;
@@ -46,16 +44,15 @@ public class OneStorePayManager {
         PayConfig config = PayConfig.getInstance(activity);
         final String payload = config.gameId + "$" + config.coin + "$" + serverId + "$" + roleid + "$" + sdkuid + "$" + amount + "$" + product
                 + "$" + cpOrderId + "$" + sku + "$KRW$";
-        final String text = ZalbeZoUtil.isNullOrEmpty(ctext) ? "ctext" : ctext;
+        final String text = "$" + (ZalbeZoUtil.isNullOrEmpty(ctext) ? "ctext" : ctext);
         PayRequester.getInstance().requestOrder(activity, config.gameId, serverId, roleid, sdkuid, product, amount, cpOrderId, sku, config.coin, ctext, new OrderResponseCallback() {
             @Override
             public void onOrderResponse(String response) {
                 JSONObject json = json(response);
-                if ("1".equals(json.optString("status")) && "100".equals(json.optString("code"))) {
+                if (json.optString("status").equals("1") && json.optString("code").equals("100")) {
                     String eyOrderId = json.optJSONObject("data").optString("ey_order_id");
-                    client.launchPurchaseFlowAsync(activity, REQUEST_CODE, sku, payload + eyOrderId + "$" + text, purchaseListener);
+                    client.launchPurchaseFlowAsync(activity, REQUEST_CODE, sku, payload + eyOrderId + text, OneStorePayManager.this);
                 } else {
-                    Toast.makeText(activity, json.optString("message"), Toast.LENGTH_SHORT).show();
                     tell(false);
                 }
             }
@@ -68,47 +65,31 @@ public class OneStorePayManager {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CODE) return;
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             client.handlePurchaseData(data);
-        } else {
+        } else if (requestCode == REQUEST_CODE) {
             tell(false);
         }
     }
 
-    final PurchaseClient.PurchaseFlowListener purchaseListener = new PurchaseClient.PurchaseFlowListener() {
-        @Override
-        public void onSuccess(PurchaseClient.PurchaseData purchase) {
-            check(purchase);
-        }
+    @Override
+    public void onError(String message) {
+        tell(false);
+    }
 
-        @Override
-        public void onError(String message) {
-            tell(false);
-        }
-    };
-
-    /** Sends the purchase to the server for its check, with the keys GooglePayManager.sendOrderInfo uses. */
-    void check(final PurchaseClient.PurchaseData purchase) {
-        final String[] fields = purchase.getDeveloperPayload().split("\\$");
+    /** The purchase to the server's check, with the keys of GooglePayManager.sendOrderInfo. */
+    @Override
+    public void onSuccess(final PurchaseClient.PurchaseData purchase) {
+        final String[] f = purchase.getDeveloperPayload().split("\\$");
         Map<String, String> info = new LinkedHashMap<>();
-        info.put("Success", "1");
-        info.put("Mode", "1");
-        for (int i = 0; i < KEYS.length; i++) info.put(KEYS[i], fields[i]);
-        info.put("Sku", purchase.getProductId());
-        info.put("Isfix", "0");
-        info.put("Gorid", purchase.getOrderId());
-        info.put("hdid", SpUtil.getString(activity, "android_device_id", ""));
-        info.put("tax", ZalbeZoUtil.getCurrencyCode(fields[9]));
-        info.put("pay_account_region", ZalbeZoUtil.getCurrencyCode(fields[9]));
-        info.put("signture", "");
-        info.put("OriginalJson", purchase.getPurchaseData());
-        info.put("package_name", activity.getPackageName());
-        info.put("receipt_token", purchase.getPurchaseToken());
+        for (int i = 0; i < KEYS.length; i++) info.put(KEYS[i], f[i]);
+        String[] more = {"Success", "1", "Mode", "1", "Isfix", "0", "Gorid", purchase.getOrderId(), "hdid", SpUtil.getString(activity, "android_device_id", ""),
+                "tax", ZalbeZoUtil.getCurrencyCode(f[9]), "pay_account_region", ZalbeZoUtil.getCurrencyCode(f[9]), "signture", "",
+                "OriginalJson", purchase.getPurchaseData(), "package_name", activity.getPackageName(), "receipt_token", purchase.getPurchaseToken()};
+        for (int i = 0; i < more.length; i += 2) info.put(more[i], more[i + 1]);
         PayRequester.getInstance().post(activity, "pay/onestore", new HttpCallback() {
             @Override
             public void onRequestFailed(Call call, Exception exception, int id) {
-                Toast.makeText(activity, MResource.getIdByName(activity, "string", "network_error_request_again"), Toast.LENGTH_LONG).show();
                 tell(false);
             }
 
@@ -116,12 +97,11 @@ public class OneStorePayManager {
             public void onRequestSuccess(String response, int id) {
                 JSONObject json = json(response);
                 String code = json.optString("code");
-                boolean credited = "1".equals(json.optString("status"));
+                final boolean credited = json.optString("status").equals("1");
                 if (credited) {
                     Toast.makeText(activity, MResource.getIdByName(activity, "string", "successful_recharge"), Toast.LENGTH_SHORT).show();
-                    PayRecordManager.getInstance().recordPayment(activity, fields[3] + "_" + fields[2] + "_" + fields[4], fields[5], "oneStore");
+                    PayRecordManager.getInstance().recordPayment(activity, f[3] + "_" + f[2] + "_" + f[4], f[5], "oneStore");
                 } else {
-                    Toast.makeText(activity, json.optString("message"), Toast.LENGTH_SHORT).show();
                     tell(false);
                 }
                 // Consumed when credited, already credited (409) or refused for good (466).
@@ -138,15 +118,14 @@ public class OneStorePayManager {
     }
 
     void tell(boolean success) {
-        if (payCallback == null) return;
-        if (success) {
+        if (payCallback != null && success) {
             payCallback.onSuccess();
-        } else {
+        } else if (payCallback != null) {
             payCallback.onFailure();
         }
     }
 
-    static JSONObject json(String response) {
+    private static JSONObject json(String response) {
         try {
             return new JSONObject(response);
         } catch (JSONException e) {

@@ -3,6 +3,6 @@ package com.zalbezo.gp.push;
 import android.content.Context;
 
 public class FcmPush {
-    /** The application context, set at SDK start by ModuleManager.init; read for settings and config. */
+    /** The application context; ModuleManager.init sets it at SDK start. */
     public static Context context;
 }

@@ -56,7 +56,6 @@ public class EyouLoginDialog extends Dialog {
     private static EditText field(LinearLayout root, String hint) {
         EditText edit = new EditText(root.getContext());
         edit.setHint(MResource.getIdByName(root.getContext(), "string", hint));
-        edit.setSingleLine();
         edit.setTag(hint);
         root.addView(edit);
         return edit;

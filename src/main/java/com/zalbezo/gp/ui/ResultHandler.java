@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 
-/** Answers the file chooser a web page opened (WebDialog) with the activity's result. */
+/** Answers the file chooser a WebDialog page opened with the activity's result. */
 public class ResultHandler {
     static final int REQUEST_CODE = 7001;
     static ValueCallback<Uri[]> pending;
@@ -20,7 +20,7 @@ public class ResultHandler {
         pending = null;
     }
 
-    /** Answers the pending chooser empty (cancelled). */
+    /** Answers the pending chooser empty. */
     public static void reset() {
         if (pending != null) pending.onReceiveValue(null);
         pending = null;
