@@ -29,9 +29,9 @@ public abstract class GameActivity extends Activity {
 
     public abstract void showAccountCenter();
 
-    /** Runs one script line; returns what callFunc answered, else null. */
+    /** Runs one script line (DATA may hold spaces); returns what callFunc answered, else null. */
     public String play(String line) {
-        String[] words = line.trim().split("\\s+");
+        String[] words = line.trim().split("\\s+", line.trim().startsWith("callFunc") ? 4 : 2);
         switch (words[0]) {
             case "login":
                 login();

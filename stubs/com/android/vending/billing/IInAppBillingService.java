@@ -1,5 +1,5 @@
-// Stand-in for the AIDL interface of Google Play's in-app billing service (API 3): the calls that
-// IabHelper makes, and a Stub that hands out the local service object (no IPC here).
+// Stand-in for the AIDL interface of Play's in-app billing service (API 3): the calls IabHelper
+// makes, and a Stub without IPC.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -20,14 +20,9 @@ public interface IInAppBillingService extends IInterface {
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
     abstract class Stub extends Binder implements IInAppBillingService {
-        static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
+        /** The service object itself: it lives in this process. */
         public static IInAppBillingService asInterface(IBinder binder) {
-            return binder == null ? null : (IInAppBillingService) binder.queryLocalInterface(DESCRIPTOR);
+            return (IInAppBillingService) binder;
         }
 
         @Override

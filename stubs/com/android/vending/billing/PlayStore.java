@@ -77,7 +77,7 @@ public class PlayStore extends IInAppBillingService.Stub {
         return bundle;
     }
 
-    /** The purchase screen: null (cancelled) unless paid; else the purchase, signed and owned. */
+    /** The purchase screen: null (cancelled) unless paid. */
     public static synchronized Intent answer(Intent buyIntent) {
         if (!paid) return null;
         String sku = buyIntent.getStringExtra("sku");

@@ -58,7 +58,7 @@ public class PurchaseClient {
         activity.startActivityForResult(new Intent(ACTION).putExtra("productId", productId).putExtra("developerPayload", devPayload), requestCode);
     }
 
-    /** The purchase screen: null (cancelled) unless paid; else the purchase. */
+    /** The purchase screen: null (cancelled) unless paid. */
     public static synchronized Intent answer(Intent request) {
         if (!paid) return null;
         String token = UUID.randomUUID().toString();
@@ -67,7 +67,6 @@ public class PurchaseClient {
                 "developerPayload", request.getStringExtra("developerPayload"), "purchaseToken", token)).toString());
     }
 
-    /** The purchase screen's OK result to the flow's listener. */
     public void handlePurchaseData(Intent data) {
         try {
             listener.onSuccess(new PurchaseData(data.getStringExtra("purchaseData")));

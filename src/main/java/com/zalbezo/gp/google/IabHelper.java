@@ -27,7 +27,6 @@ import java.util.ArrayList;
 public class IabHelper {
     final Context context;
     final String publicKey;
-    final Handler handler = new Handler(Looper.getMainLooper());
     IInAppBillingService service;
     boolean busy;
     int requestCode;
@@ -58,7 +57,7 @@ public class IabHelper {
     public static class IabAsyncInProgressException extends Exception {
     }
 
-    /** Binds Play's billing service; no bind or no service: 3 (billing unavailable). */
+    /** Binds Play's billing service; none: 3 (billing unavailable). */
     public void startSetup(final OnSetupFinishedListener listener) {
         ServiceConnection connection = new ServiceConnection() {
             @Override
@@ -86,7 +85,6 @@ public class IabHelper {
         return service;
     }
 
-    /** The owned in-app items and subscriptions whose signatures verify. */
     public void queryInventoryAsync(final OnInventoryQueryListener listener) throws IabAsyncInProgressException {
         final Inventory inventory = new Inventory();
         new Job() {
@@ -120,7 +118,6 @@ public class IabHelper {
         launch(act, sku, "subs", requestCode, listener, payload);
     }
 
-    /** Opens Play's purchase screen; its result comes back through handleActivityResult. */
     private void launch(Activity act, String sku, String type, int requestCode, OnPurchaseFinishedListener listener, String payload) throws IabAsyncInProgressException {
         begin();
         IabResult result;
@@ -141,7 +138,7 @@ public class IabHelper {
         listener.onPurchaseFinished(result, null);
     }
 
-    /** The purchase screen's result; false when it is not for this helper's purchase. */
+    /** The purchase screen's result; false when not for this helper. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != this.requestCode || purchaseListener == null) return false;
         OnPurchaseFinishedListener listener = purchaseListener;
@@ -213,7 +210,7 @@ public class IabHelper {
             } catch (Exception e) {
                 result = new IabResult(-1001, String.valueOf(e));
             }
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     busy = false;

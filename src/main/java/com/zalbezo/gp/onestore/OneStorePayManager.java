@@ -50,8 +50,8 @@ public class OneStorePayManager implements PurchaseClient.PurchaseFlowListener {
             public void onOrderResponse(String response) {
                 JSONObject json = json(response);
                 if (json.optString("status").equals("1") && json.optString("code").equals("100")) {
-                    String eyOrderId = json.optJSONObject("data").optString("ey_order_id");
-                    client.launchPurchaseFlowAsync(activity, REQUEST_CODE, sku, payload + eyOrderId + text, OneStorePayManager.this);
+                    String order = json.optJSONObject("data").optString("ey_order_id");
+                    client.launchPurchaseFlowAsync(activity, REQUEST_CODE, sku, payload + order + text, OneStorePayManager.this);
                 } else {
                     tell(false);
                 }
@@ -65,9 +65,10 @@ public class OneStorePayManager implements PurchaseClient.PurchaseFlowListener {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode != REQUEST_CODE) return;
+        if (resultCode == Activity.RESULT_OK) {
             client.handlePurchaseData(data);
-        } else if (requestCode == REQUEST_CODE) {
+        } else {
             tell(false);
         }
     }
@@ -77,7 +78,7 @@ public class OneStorePayManager implements PurchaseClient.PurchaseFlowListener {
         tell(false);
     }
 
-    /** The purchase to the server's check, with the keys of GooglePayManager.sendOrderInfo. */
+    /** The purchase to the server's check, in GooglePayManager.sendOrderInfo's keys. */
     @Override
     public void onSuccess(final PurchaseClient.PurchaseData purchase) {
         final String[] f = purchase.getDeveloperPayload().split("\\$");
