@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.vending.billing.PlayStore;
 import com.facebook.login.LoginManager;
@@ -22,6 +23,7 @@ import com.zalbezo.gp.GooglePayManager;
 import com.zalbezo.gp.base.PayConfig;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,7 @@ public class Device {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(play.packageName, "PlayStore"), new PlayStore(app));
         shadowOf(app).grantPermissions(Permission.Group.STORAGE);
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         Activity launcher = Robolectric.buildActivity(EyouMainActivity.class, new Intent().putExtras(extras)).setup().get();
         settle(launcher);
         GameSdkActivity game = Robolectric.buildActivity(GameSdkActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import sdkserver.SdkServer;
@@ -51,12 +50,11 @@ public class LaunchTest {
 
     @Test
     public void gameStartLoadsConfigAndStoresServerSwitches() throws Exception {
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         GameSdkActivity game = Device.game();
         assertTrue(FcmPush.context != null);
         assertEquals("1", SpUtil.get(game, "isShowContact", "0"));
         assertTrue(SdkServer.requests.stream().anyMatch(r -> r.startsWith("sdk/init ") && r.contains("app_id=10086")));
-        assertEquals("a1b2c3", game.callFunc("getaid", "", 0, 0, ""));
+        assertEquals(Settings.System.getString(game.getContentResolver(), Settings.Secure.ANDROID_ID), game.callFunc("getaid", "", 0, 0, ""));
         for (int i = 0; i < 100 && game.callFunc("getgaid", "", 0, 0, "") == null; i++) Thread.sleep(10);
         assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(game).getId(), game.callFunc("getgaid", "", 0, 0, ""));
     }
