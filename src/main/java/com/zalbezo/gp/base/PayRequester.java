@@ -37,6 +37,19 @@ public class PayRequester {
         return instance;
     }
 
+    /** For requests whose answer only goes to the log. */
+    public static final HttpCallback LOG = new HttpCallback() {
+        @Override
+        public void onRequestFailed(Call call, Exception exception, int id) {
+            LogUtil.d(call.request().url() + " failed " + exception);
+        }
+
+        @Override
+        public void onRequestSuccess(String response, int id) {
+            LogUtil.d(response);
+        }
+    };
+
     /** Posts the key/value pairs to the server's path, with the app's id added. */
     public void post(Context context, String path, HttpCallback callback, String... keyValues) {
         PayConfig config = PayConfig.getInstance(context);

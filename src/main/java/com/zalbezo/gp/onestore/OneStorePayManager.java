@@ -43,7 +43,7 @@ public class OneStorePayManager implements PurchaseClient.PurchaseFlowListener {
     public void pay(final Activity activity, String serverId, String roleid, String sdkuid, String product, String amount, String cpOrderId, final String sku, String ctext) {
         PayConfig config = PayConfig.getInstance(activity);
         final String payload = config.gameId + "$" + config.coin + "$" + serverId + "$" + roleid + "$" + sdkuid + "$" + amount + "$" + product
-                + "$" + cpOrderId + "$" + sku + "$KRW$";
+                + "$" + cpOrderId + "$" + sku + "$KRW$"; // ONE store sells in KRW
         final String text = "$" + (ZalbeZoUtil.isNullOrEmpty(ctext) ? "ctext" : ctext);
         PayRequester.getInstance().requestOrder(activity, config.gameId, serverId, roleid, sdkuid, product, amount, cpOrderId, sku, config.coin, ctext, new OrderResponseCallback() {
             @Override

@@ -20,14 +20,14 @@ public class BindPhoneDialog extends Dialog {
         super(activity);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
-        final EditText phone = field(root, "bind_phone_hint");
+        final EditText phone = WebDialog.field(root, "bind_phone_hint");
         WebDialog.button(root, "bind_send_code", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (filled(phone)) send("phone/code", null, "uid", userid, "phone", text(phone));
             }
         });
-        final EditText code = field(root, "bind_code_hint");
+        final EditText code = WebDialog.field(root, "bind_code_hint");
         WebDialog.button(root, "bind_bind", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,14 +36,6 @@ public class BindPhoneDialog extends Dialog {
         });
         setContentView(root);
         show();
-    }
-
-    private EditText field(LinearLayout root, String hint) {
-        EditText edit = new EditText(getContext());
-        edit.setHint(MResource.getIdByName(getContext(), "string", hint));
-        edit.setTag(hint);
-        root.addView(edit);
-        return edit;
     }
 
     private static String text(EditText edit) {

@@ -24,10 +24,10 @@ public class EyouLoginDialog extends Dialog {
         this.callback = callback;
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
-        final EditText account = field(root, "login_account");
-        final EditText password = field(root, "login_password");
+        final EditText account = WebDialog.field(root, "login_account");
+        final EditText password = WebDialog.field(root, "login_password");
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        LoginDialog.button(root, "login_button", new View.OnClickListener() {
+        WebDialog.button(root, "login_button", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String a = account.getText().toString().trim(), p = password.getText().toString();
@@ -53,13 +53,6 @@ public class EyouLoginDialog extends Dialog {
         }
     }
 
-    private static EditText field(LinearLayout root, String hint) {
-        EditText edit = new EditText(root.getContext());
-        edit.setHint(MResource.getIdByName(root.getContext(), "string", hint));
-        edit.setTag(hint);
-        root.addView(edit);
-        return edit;
-    }
 
     private void login(final String account, final String password) {
         LoginDialog.serverLogin(activity, "eyou", account, password, new OnLoginListener() {

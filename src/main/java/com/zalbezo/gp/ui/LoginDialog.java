@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -18,7 +17,6 @@ import com.zalbezo.gp.google.GoogleSignInManager;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.module.ModuleManager;
 import com.zalbezo.gp.utils.HttpCallback;
-import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.SpUtil;
 
 import org.json.JSONObject;
@@ -51,19 +49,11 @@ public class LoginDialog extends Dialog implements OnLoginListener {
                 else new EyouLoginDialog(activity, LoginDialog.this, LoginDialog.this);
             }
         };
-        button(root, "login_facebook", onClick);
-        button(root, "login_google", onClick);
-        button(root, "login_eyou", onClick);
+        WebDialog.button(root, "login_facebook", onClick);
+        WebDialog.button(root, "login_google", onClick);
+        WebDialog.button(root, "login_eyou", onClick);
         setContentView(root);
         show();
-    }
-
-    static void button(LinearLayout root, String label, View.OnClickListener onClick) {
-        Button button = new Button(root.getContext());
-        button.setText(MResource.getIdByName(root.getContext(), "string", label));
-        button.setTag(label);
-        button.setOnClickListener(onClick);
-        root.addView(button);
     }
 
     public void setAutoLogin(boolean auto) {

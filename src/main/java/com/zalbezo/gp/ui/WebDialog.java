@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.zalbezo.gp.base.PayRequester;
@@ -76,5 +77,14 @@ public class WebDialog extends Dialog implements DialogInterface.OnShowListener,
         button.setOnClickListener(onClick);
         button.setTag(label);
         parent.addView(button);
+    }
+
+    /** Adds a text field hinted (and tagged) with the named string. */
+    protected static EditText field(ViewGroup parent, String hint) {
+        EditText edit = new EditText(parent.getContext());
+        edit.setHint(MResource.getIdByName(parent.getContext(), "string", hint));
+        edit.setTag(hint);
+        parent.addView(edit);
+        return edit;
     }
 }

@@ -6,8 +6,6 @@ import android.content.Context;
 
 import com.zalbezo.gp.base.PayRequester;
 
-import okhttp3.Call;
-
 /**
  * The local record of spending (pay started) and payments (confirmed by the server), one line
  * each, newest last; and the game's tracking events sent to the server.
@@ -50,16 +48,6 @@ public class PayRecordManager {
     }
 
     public void track(Context context, String gameUid, String gameserver, String eventname, String value, String eventattribute) {
-        PayRequester.getInstance().post(context, "track", new HttpCallback() {
-            @Override
-            public void onRequestFailed(Call call, Exception exception, int id) {
-                LogUtil.d("track failed " + exception);
-            }
-
-            @Override
-            public void onRequestSuccess(String response, int id) {
-                LogUtil.d("track " + response);
-            }
-        }, "uid", gameUid, "server_id", gameserver, "event", eventname, "value", value, "attribute", eventattribute);
+        PayRequester.getInstance().post(context, "track", PayRequester.LOG, "uid", gameUid, "server_id", gameserver, "event", eventname, "value", value, "attribute", eventattribute);
     }
 }

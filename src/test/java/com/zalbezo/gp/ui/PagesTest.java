@@ -21,6 +21,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.zalbezo.gp.EyouSDK;
 import com.zalbezo.gp.floats.FloatWebLayout;
 import com.zalbezo.gp.listener.OnBindPhoneListener;
+import com.zalbezo.gp.listener.OnCheckBindPhoneListener;
 import com.zalbezo.gp.listener.OnIMCallListener;
 import com.zalbezo.gp.utils.ClickUtil;
 import com.zalbezo.gp.utils.SpUtil;
@@ -126,6 +127,7 @@ public class PagesTest {
     @Test
     public void morePay() throws Exception {
         SystemClock.sleep(1000);
+        assertTrue(EyouSDK.getInstance().isOpenMorePay(game));
         EyouSDK.getInstance().morePay(game, "s1", "KRW", "g1", "1100");
         assertTrue(url().endsWith("page/morepay?server_id=s1&currency=KRW&gift_id=g1&price=1100"));
     }
@@ -175,7 +177,7 @@ public class PagesTest {
     }
 
     @Test
-    public void bindPhone() throws Exception {
+    public void bindPhoneThenCheck() throws Exception {
         EyouSDK.getInstance().showbindphone(game, "g", "c", "u1", new OnBindPhoneListener() {
             public void onSuccess(String phone) { heard.append(phone); }
             public void onFail(String message) { heard.append(message); }
@@ -191,6 +193,12 @@ public class PagesTest {
         tap(form, "bind_bind");
         assertEquals("01012345678", heard.toString());
         assertFalse(top().isShowing());
+        EyouSDK.getInstance().checkbindphone(game, "g", "c", "u1", new OnCheckBindPhoneListener() {
+            public void onSuccess(boolean isBind, String phone) { heard.append(" ").append(isBind).append(phone); }
+            public void onFail(String message) { heard.append(message); }
+        });
+        Device.settle(game);
+        assertEquals("01012345678 true01012345678", heard.toString());
     }
 
     @Test
