@@ -1,17 +1,8 @@
 package com.zalbezo.gp;
 
-import com.zalbezo.gp.listener.PayFinishListener;
-
-/** The end of a subscription purchase: the next pay may start. */
-class SubPayListener implements PayFinishListener {
-    final EyouSDK owner;
-
+/** The end of a subscription purchase: as PayListener, the next pay may start. */
+class SubPayListener extends PayListener {
     SubPayListener(EyouSDK sdk) {
-        owner = sdk;
-    }
-
-    @Override
-    public void onFinish() {
-        owner.payStatus = true;
+        super(sdk);
     }
 }
