@@ -19,6 +19,7 @@ import com.game.core.GameActivity;
 import com.game.core.GameHelper;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GameSdkActivity extends GameActivity {
@@ -30,7 +31,7 @@ public class GameSdkActivity extends GameActivity {
     private String money;
     private String productId;
     private String androidAid;
-    private String advertisingId;
+    private volatile String advertisingId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,11 +50,13 @@ public class GameSdkActivity extends GameActivity {
         androidAid = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    private AdvertisingIdClient.Info info;
+    private volatile AdvertisingIdClient.Info info;
     private void getGaid() {
-        // Each call creates a new single-thread executor. The ID fields are written later from
-        // that thread, so readers may see null until the lookup finishes or if it fails.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // Each call creates a single-thread executor, shut down once its lookup ends. The ID fields
+        // are written later from that thread, so readers may see null until the lookup finishes or
+        // if it fails.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -74,6 +77,7 @@ public class GameSdkActivity extends GameActivity {
 
             }
         });
+        executor.shutdown();
     }
 
     public static boolean isHUAWEI() {

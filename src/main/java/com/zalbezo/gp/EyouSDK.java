@@ -405,14 +405,14 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     }
 
     public void initEyouServiceInfo(Activity activity, String country, String gameid, String sid, String uid, OnActiveListener listener) {
-        PayRequester.getInstance().initService(activity, PayConfig.getInstance(activity).appId, PayConfig.getInstance(activity).appKey, country, gameid, sid, listener);
+        PayRequester.getInstance().initService(activity, PayConfig.getInstance(activity).appId, PayConfig.getInstance(activity).appKey, gameid, sid, uid, listener);
         //开启服务
         ServiceManager.start(activity, country, gameid, sid, uid);
 
         // The float is set up only when "isShowFloat" is "1".
         if (SpUtil.get(FcmPush.context, "isShowFloat", "0").equals("1")) {
 
-            FloatManager.getInstance(activity).init(country, gameid, sid);
+            FloatManager.getInstance(activity).init(gameid, sid, uid);
         }
 
     }
@@ -551,7 +551,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         // which exists from API 19, so the bars hide again after a swipe reveals them.
         if (currentVersion > 11 && currentVersion < 19) {
 
-            mActivity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         } else if (Build.VERSION.SDK_INT >= 19) {
 
@@ -691,10 +691,10 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
             File file = new File(activity.getFilesDir(), date);
             file.createNewFile();
             src = file.toURI().toString();
-            FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 does not change the output.
-            cache.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value of 100 does not change the output.
+                cache.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

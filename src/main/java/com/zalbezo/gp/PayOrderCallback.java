@@ -83,6 +83,7 @@ class PayOrderCallback implements OrderResponseCallback {
                 }
                 catch(IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
+                    owner.owner.owner.onPayFailed();
                     return;
                 }
             }
@@ -93,6 +94,7 @@ class PayOrderCallback implements OrderResponseCallback {
         }
         catch(JSONException e) {
             e.printStackTrace();
+            owner.owner.owner.onPayFailed();
         }
     }
 }

@@ -84,6 +84,7 @@ class PayOrderListener implements OrderResponseCallback {
                     owner.owner.billingHelper.launchPurchase(owner.owner.activity, sku, 10001, owner.owner.purchaseListener, payload);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
+                    owner.owner.onPayFailed();
                 }
             } else {
                 owner.owner.onPayFailed();
@@ -91,6 +92,7 @@ class PayOrderListener implements OrderResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            owner.owner.onPayFailed();
         }
     }
 

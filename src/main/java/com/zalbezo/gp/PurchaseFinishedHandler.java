@@ -27,6 +27,7 @@ class PurchaseFinishedHandler implements IabHelper.OnPurchaseFinishedListener {
 
         if (!owner.isPurchaseValid(purchase)) {
             owner.showToast("Error purchasing. Authenticity verification failed.");
+            owner.onPayFailed();
             return;
         }
 

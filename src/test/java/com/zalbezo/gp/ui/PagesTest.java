@@ -19,6 +19,7 @@ import com.game.sdk.Device;
 import com.game.sdk.GameSdkActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.zalbezo.gp.EyouSDK;
+import com.zalbezo.gp.base.PayConfig;
 import com.zalbezo.gp.floats.FloatWebLayout;
 import com.zalbezo.gp.listener.OnBindPhoneListener;
 import com.zalbezo.gp.listener.OnCheckBindPhoneListener;
@@ -174,6 +175,16 @@ public class PagesTest {
         game.submitExtraData("3#s1#x#r1");
         Device.settle(game);
         assertFalse(top().isShowing());
+    }
+
+    @Test
+    public void serviceInfoWithCountryKeepsGameServerAndUser() throws Exception {
+        EyouSDK.getInstance().initEyouServiceInfo(game, "KR", "s1", "r1", "u7", (fb, morePay, effect, eval, fix) -> heard.append("active"));
+        Device.settle(game);
+        assertEquals("active", heard.toString());
+        assertTrue(SdkServer.requests.toString(), SdkServer.requests.contains("sdk/service {app_key=" + PayConfig.getInstance(game).appKey + ", game_id=s1, server_id=r1, uid=u7, app_id=" + PayConfig.getInstance(game).appId + "}"));
+        tap(game.findViewById(android.R.id.content), "eyou_float");
+        assertTrue(url(), url().contains("page/user?game_id=s1&server_id=r1&uid=u7"));
     }
 
     @Test
