@@ -171,6 +171,7 @@ public class GooglePayManager {
                     this.billingHelper.queryInventoryAsync(this.inventoryListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     this.showToast("Error querying inventory. Another async operation in progress.");
+                    this.onPayFailed();
                 }
             } else if(this.payListener != null) {
                 this.payListener.onFinish();
@@ -220,6 +221,7 @@ public class GooglePayManager {
                 }
                 catch(IabHelper.IabAsyncInProgressException e) {
                     this.showToast("Error querying inventory. Another async operation in progress.");
+                    this.onPayFailed();
                 }
                 return;
             }
