@@ -20,11 +20,7 @@ class BillingSetupListener implements IabHelper.OnSetupFinishedListener {
 
         // A failed setup only shows a toast; no query runs and no failure callback is made.
         if (!result.isSuccess()) {
-            GooglePayManager googlePayManager = owner;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("Problem setting up in-app com.android.vending.billing: ");
-            stringBuilder.append(result);
-            googlePayManager.showToast(stringBuilder.toString());
+            owner.showToast("Problem setting up in-app com.android.vending.billing: " + result);
             return;
         }
 

@@ -13,9 +13,9 @@ class BillingSetupQueryListener implements IabHelper.OnSetupFinishedListener {
     final GooglePayManager owner;
     final int queryType;
 
-    BillingSetupQueryListener(GooglePayManager owner, int i) {
+    BillingSetupQueryListener(GooglePayManager owner, int queryType) {
         this.owner = owner;
-        queryType = i;
+        this.queryType = queryType;
     }
 
     @Override
@@ -23,11 +23,7 @@ class BillingSetupQueryListener implements IabHelper.OnSetupFinishedListener {
         LogUtil.d("Setup finished");
 
         if (!result.isSuccess()) {
-            GooglePayManager googlePayManager = owner;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("Problem setting up in-app com.android.vending.billing: ");
-            stringBuilder.append(result);
-            googlePayManager.showToast(stringBuilder.toString());
+            owner.showToast("Problem setting up in-app com.android.vending.billing: " + result);
             return;
         }
 

@@ -9,7 +9,6 @@ class ConsumeFinishedHandler implements IabHelper.OnConsumeFinishedListener {
     final GooglePayManager owner;
 
     ConsumeFinishedHandler(GooglePayManager manager) {
-        super();
         owner = manager;
     }
 

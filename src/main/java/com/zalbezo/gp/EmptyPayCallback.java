@@ -6,7 +6,6 @@ class EmptyPayCallback implements PayCallback {
     final EyouSDK owner;
 
     EmptyPayCallback(EyouSDK host) {
-        super();
         owner = host;
     }
 

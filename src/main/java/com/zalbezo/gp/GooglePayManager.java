@@ -26,7 +26,6 @@ import com.zalbezo.gp.utils.SpUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -69,7 +68,6 @@ public class GooglePayManager {
     }
 
     public GooglePayManager(Context context) {
-        super();
         asyncInProgress = false;
         enabled = true;
         currencyCode = "";
@@ -90,7 +88,6 @@ public class GooglePayManager {
     }
 
     public GooglePayManager(Context context, int mode) {
-        super();
         this.asyncInProgress = false;
         this.enabled = true;
         this.currencyCode = "";
@@ -159,7 +156,7 @@ public class GooglePayManager {
                 this.payListener.onFinish();
             }
 
-            Toast.makeText(this.context, "sku\u4e0d\u80fd\u4e3a0\u6216\u5219NULL", 0).show();
+            Toast.makeText(this.context, "sku\u4e0d\u80fd\u4e3a0\u6216\u5219NULL", Toast.LENGTH_SHORT).show();
             return;
         }
         if((!TextUtils.isEmpty(roleId)) && (!TextUtils.isEmpty(sdkUid)) && (!TextUtils.isEmpty(serverId)) && (!TextUtils.isEmpty(coOrderId)) && (!TextUtils.isEmpty(amount))) {
@@ -184,7 +181,7 @@ public class GooglePayManager {
             this.payListener.onFinish();
         }
 
-        Toast.makeText(this.context, "\u8bf7\u68c0\u67e5\u53c2\u6570\u7c7b\u578b\u662f\u5426\u6b63\u786e", 0).show();
+        Toast.makeText(this.context, "\u8bf7\u68c0\u67e5\u53c2\u6570\u7c7b\u578b\u662f\u5426\u6b63\u786e", Toast.LENGTH_SHORT).show();
     }
 
     public void startPurchaseFlow(Activity activity, String serverId, String roleId, String sdkUid, String product, String amount, String coOrderId, String sku, String ctext, PayFinishListener listener) {
@@ -207,7 +204,7 @@ public class GooglePayManager {
                 this.payListener.onFinish();
             }
 
-            Toast.makeText(this.context, "sku\u4e0d\u80fd\u4e3a0\u6216\u5219NULL", 0).show();
+            Toast.makeText(this.context, "sku\u4e0d\u80fd\u4e3a0\u6216\u5219NULL", Toast.LENGTH_SHORT).show();
             return;
         }
         if((!TextUtils.isEmpty(roleId)) && (!TextUtils.isEmpty(sdkUid)) && (!TextUtils.isEmpty(serverId)) && (!TextUtils.isEmpty(coOrderId)) && (!TextUtils.isEmpty(amount))) {
@@ -237,11 +234,11 @@ public class GooglePayManager {
             this.payListener.onFinish();
         }
 
-        Toast.makeText(this.context, "\u8bf7\u68c0\u67e5\u53c2\u6570\u7c7b\u578b\u662f\u5426\u6b63\u786e", 0).show();
+        Toast.makeText(this.context, "\u8bf7\u68c0\u67e5\u53c2\u6570\u7c7b\u578b\u662f\u5426\u6b63\u786e", Toast.LENGTH_SHORT).show();
     }
 
     void showToast(String message) {
-        Toast.makeText(this.context, message, 0).show();
+        Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
     }
 
     public void querySkuDetails(ArrayList<String> skuList, OnQueryPricesListener listener) {
@@ -292,13 +289,13 @@ public class GooglePayManager {
 
     private boolean isPlayStoreInstalled() {
         ArrayList<String> packageNames = new ArrayList<String>();
-        List<PackageInfo> packages = GooglePayManager.getInstalledPackages2(this.context);
+        List<PackageInfo> packages = GooglePayManager.getInstalledPackages(this.context);
         int index;
         for(index = 0; index < packages.size(); ++index) {
             packageNames.add(packages.get(index).packageName);
         }
 
-        return packageNames.contains("com.android.vending") ? true : false;
+        return packageNames.contains("com.android.vending");
     }
 
     private void handlePurchase(Purchase purchase) {
@@ -318,7 +315,7 @@ public class GooglePayManager {
         }
     }
 
-    public static List<PackageInfo> getInstalledPackages2(Context context) {
+    public static List<PackageInfo> getInstalledPackages(Context context) {
         ArrayList<PackageInfo> packages = new ArrayList<PackageInfo>();
         List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
         int index;
@@ -333,7 +330,7 @@ public class GooglePayManager {
         String paydata = purchase.getDeveloperPayload();
         String[] spArray = paydata.split("\\$");
         if(spArray.length < 0 && spArray.length > 12) {
-            Toast.makeText(this.context, "paydata length error " + spArray.length, 0).show();
+            Toast.makeText(this.context, "paydata length error " + spArray.length, Toast.LENGTH_SHORT).show();
             try {
                 this.billingHelper.consumeAsync(purchase, this.consumeListener);
                 return;
@@ -372,10 +369,7 @@ public class GooglePayManager {
             LogUtil.d("payload" + paydata);
             LogUtil.d("purchase ==================sku:" + purchase.getSku());
             LogUtil.d("CurrencyCode=============+" + payCurrencyCode);
-            StringBuilder deviceIdBuilder = new StringBuilder();
-            deviceIdBuilder.append("");
-            deviceIdBuilder.append(SpUtil.getString(this.context, "android_device_id", ""));
-            String deviceId = deviceIdBuilder.toString();
+            String deviceId = SpUtil.getString(this.context, "android_device_id", "");
             HashMap<String, String> orderInfo = new HashMap<String, String>();
             orderInfo.put("Success", "1");
             orderInfo.put("Mode", "1");
@@ -400,10 +394,10 @@ public class GooglePayManager {
             orderInfo.put("receipt_token", purchase.getToken());
             orderInfo.put("pay_account_region", ZalbeZoUtil.getCurrencyCode(payCurrencyCode));
             orderInfo.put("ey_order_id", payEyOrderId);
-            String data = ZalbeZoUtil.spliceParam(((Map) orderInfo));
-            HashMap params = new HashMap();
+            String data = ZalbeZoUtil.spliceParam(orderInfo);
+            HashMap<String, String> params = new HashMap<String, String>();
             params.put("order_info", data);
-            HttpUtil.post(PayConfig.getInstance(this.context).getBaseUrl() + PayConfig.getInstance(this.context).googlePayPath, ((Map)params), new PayRequestCallback(this, purchase));
+            HttpUtil.post(PayConfig.getInstance(this.context).getBaseUrl() + PayConfig.getInstance(this.context).googlePayPath, params, new PayRequestCallback(this, purchase));
         }
     }
 
@@ -416,11 +410,11 @@ public class GooglePayManager {
                 String message = json.optString("message");
                 String code = json.optString("code");
                 if(status.equals("1")) {
-                    Toast.makeText(this.context, MResource.getIdByName(this.context, "string", "successful_recharge"), 0).show();
+                    Toast.makeText(this.context, MResource.getIdByName(this.context, "string", "successful_recharge"), Toast.LENGTH_SHORT).show();
                     String payData = purchase.getDeveloperPayload();
                     String[] spArray = payData.split("\\$");
                     if(spArray.length < 0 && spArray.length > 12) {
-                        Toast.makeText(this.context, "paydata length error " + spArray.length, 0).show();
+                        Toast.makeText(this.context, "paydata length error " + spArray.length, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -441,7 +435,7 @@ public class GooglePayManager {
                 }
 
                 this.onPayFailed();
-                Toast.makeText(this.context, message + "", 0).show();
+                Toast.makeText(this.context, message + "", Toast.LENGTH_SHORT).show();
                 if(code.equals("409")) {
                     LogUtil.i("\u670d\u52a1\u7aef\u5df2\u52a0\u8fc7\u5143\u5b9d");
                     try {
@@ -474,12 +468,12 @@ public class GooglePayManager {
             }
         }
 
-        Toast.makeText(this.context, MResource.getIdByName(this.context, "string", "request_order_error"), 1).show();
+        Toast.makeText(this.context, MResource.getIdByName(this.context, "string", "request_order_error"), Toast.LENGTH_LONG).show();
         this.onPayFailed();
     }
 
     boolean isPurchaseValid(Purchase purchase) {
-        return purchase.getDeveloperPayload() != null ? true : false;
+        return purchase.getDeveloperPayload() != null;
     }
 
     final void onPaySuccess() {

@@ -12,7 +12,6 @@ class InventoryQueryHandler implements IabHelper.OnInventoryQueryListener {
     final GooglePayManager owner;
 
     InventoryQueryHandler(GooglePayManager manager) {
-        super();
         owner = manager;
     }
 

@@ -28,11 +28,7 @@ class InventoryQueryListener implements IabHelper.OnInventoryQueryListener {
 
         // A failed query shows a toast and reports onPayFailed, so the caller's purchase ends.
         if (result.isFailure()) {
-            GooglePayManager googlePayManager = owner;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("Failed to query inventory: ");
-            stringBuilder.append(result);
-            googlePayManager.showToast(stringBuilder.toString());
+            owner.showToast("Failed to query inventory: " + result);
             owner.onPayFailed();
             return;
         }

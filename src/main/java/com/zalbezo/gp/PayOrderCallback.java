@@ -14,7 +14,6 @@ class PayOrderCallback implements OrderResponseCallback {
     final PriceQueryHandler owner;
 
     PayOrderCallback(PriceQueryHandler handler) {
-        super();
         owner = handler;
     }
 
@@ -50,31 +49,11 @@ class PayOrderCallback implements OrderResponseCallback {
                 }
 
                 // Developer payload: twelve fields joined by '$', split again when the purchase is reported
-                StringBuilder payloadBuilder = new StringBuilder();
-                payloadBuilder.append(owner.owner.owner.gameId);
-                payloadBuilder.append("$");
-                payloadBuilder.append(owner.owner.owner.coin);
-                payloadBuilder.append("$");
-                payloadBuilder.append(owner.owner.owner.serverId);
-                payloadBuilder.append("$");
-                payloadBuilder.append(owner.owner.owner.roleId);
-                payloadBuilder.append("$");
-                payloadBuilder.append(owner.owner.owner.sdkUid);
-                payloadBuilder.append("$");
-                payloadBuilder.append(amount);
-                payloadBuilder.append("$");
-                payloadBuilder.append(owner.owner.owner.product);
-                payloadBuilder.append("$");
-                payloadBuilder.append(cpOrderId);
-                payloadBuilder.append("$");
-                payloadBuilder.append(sku);
-                payloadBuilder.append("$");
-                payloadBuilder.append(owner.owner.owner.currencyCode);
-                payloadBuilder.append("$");
-                payloadBuilder.append(eyOrderId);
-                payloadBuilder.append("$");
-                payloadBuilder.append(owner.owner.owner.ctext);
-                String payload = payloadBuilder.toString();
+                String payload = owner.owner.owner.gameId + "$" + owner.owner.owner.coin
+                        + "$" + owner.owner.owner.serverId + "$" + owner.owner.owner.roleId
+                        + "$" + owner.owner.owner.sdkUid + "$" + amount + "$" + owner.owner.owner.product
+                        + "$" + cpOrderId + "$" + sku + "$" + owner.owner.owner.currencyCode + "$" + eyOrderId
+                        + "$" + owner.owner.owner.ctext;
 
                 try {
                     LogUtil.d("\u975e\u8ba2\u9605\u8d2d\u4e70");
@@ -89,8 +68,7 @@ class PayOrderCallback implements OrderResponseCallback {
             }
 
             owner.owner.owner.onPayFailed();
-            Toast.makeText(owner.owner.owner.activity, message + "", 0).show();
-            return;
+            Toast.makeText(owner.owner.owner.activity, message + "", Toast.LENGTH_SHORT).show();
         }
         catch(JSONException e) {
             e.printStackTrace();

@@ -52,31 +52,10 @@ class PayOrderListener implements OrderResponseCallback {
                 // The payload is 12 fields joined by "$" in this order: game id, coin, server,
                 // role, user, amount, product, cp order, sku, currency, Eyou order, ctext.
                 // Example: "g$c$s$r$u$a$p$o$k$USD$e$ctext".
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(owner.owner.gameId);
-                stringBuilder.append("$");
-                stringBuilder.append(owner.owner.coin);
-                stringBuilder.append("$");
-                stringBuilder.append(owner.owner.serverId);
-                stringBuilder.append("$");
-                stringBuilder.append(owner.owner.roleId);
-                stringBuilder.append("$");
-                stringBuilder.append(owner.owner.sdkUid);
-                stringBuilder.append("$");
-                stringBuilder.append(amount);
-                stringBuilder.append("$");
-                stringBuilder.append(owner.owner.product);
-                stringBuilder.append("$");
-                stringBuilder.append(cpOrderId);
-                stringBuilder.append("$");
-                stringBuilder.append(sku);
-                stringBuilder.append("$");
-                stringBuilder.append(owner.owner.currencyCode);
-                stringBuilder.append("$");
-                stringBuilder.append(eyOrderId);
-                stringBuilder.append("$");
-                stringBuilder.append(owner.owner.ctext);
-                String payload = stringBuilder.toString();
+                String payload = owner.owner.gameId + "$" + owner.owner.coin + "$" + owner.owner.serverId
+                        + "$" + owner.owner.roleId + "$" + owner.owner.sdkUid + "$" + amount
+                        + "$" + owner.owner.product + "$" + cpOrderId + "$" + sku
+                        + "$" + owner.owner.currencyCode + "$" + eyOrderId + "$" + owner.owner.ctext;
                 try {
                     LogUtil.d("订阅购买");
                     // 10001 is the request code that EyouSDK.onActivityResult routes to

@@ -15,7 +15,6 @@ class PriceQueryHandler implements OnQueryPricesListener {
     final InventoryQueryHandler owner;
 
     PriceQueryHandler(InventoryQueryHandler handler) {
-        super();
         owner = handler;
     }
 
@@ -35,11 +34,9 @@ class PriceQueryHandler implements OnQueryPricesListener {
                     SpUtil.putString(owner.owner.context, "currency_code", owner.owner.currencyCode);
                     LogUtil.d("currency_code" + owner.owner.currencyCode);
                     PayRequester.getInstance().requestOrder(owner.owner.context, owner.owner.gameId, owner.owner.serverId, owner.owner.roleId, owner.owner.sdkUid, owner.owner.product, owner.owner.amount, owner.owner.coOrderId, owner.owner.sku, owner.owner.coin, owner.owner.ctext, new PayOrderCallback(this));
-                    continue;
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
-                    continue;
                 }
 
             }

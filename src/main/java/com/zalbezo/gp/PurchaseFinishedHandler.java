@@ -9,7 +9,6 @@ class PurchaseFinishedHandler implements IabHelper.OnPurchaseFinishedListener {
     final GooglePayManager owner;
 
     PurchaseFinishedHandler(GooglePayManager manager) {
-        super();
         owner = manager;
     }
 
