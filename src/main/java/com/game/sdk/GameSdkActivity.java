@@ -35,7 +35,7 @@ public class GameSdkActivity extends GameActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        GameSdkActivity.super.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Must be set before getGaid, because isHUAWEI reads this static field from the background
         // thread.
         manufacturer = Build.MANUFACTURER;
@@ -82,10 +82,7 @@ public class GameSdkActivity extends GameActivity {
 
     public static boolean isHUAWEI() {
         // The match ignores case, and a null manufacturer gives false.
-        if ("huawei".equalsIgnoreCase(manufacturer)) {
-            return true;
-        }
-        return false;
+        return "huawei".equalsIgnoreCase(manufacturer);
     }
 
     public void initSdk() {
@@ -210,12 +207,12 @@ public class GameSdkActivity extends GameActivity {
                         loginSdkId = sdkUid;
                         LogUtil.d("sdkUid======" + sdkUid);
                         GameHelper.callLuaFunction("sdkBackLogin", 1, sdkUid);
-                        int OSVersion = EyouSDK.getInstance().getVersionCode(GameSdkActivity.this);
+                        int versionCode = EyouSDK.getInstance().getVersionCode(GameSdkActivity.this);
                         // Lua gets the subscribe call only when the reported version code is above
                         // 25.
-                        if (OSVersion>25) {
+                        if (versionCode>25) {
                             GameHelper.callLuaFunction("subscribe", 1,"订阅功能");
-                            Log.i("sygame","subscribe订阅礼包" +OSVersion);
+                            Log.i("sygame","subscribe订阅礼包" +versionCode);
                         }
                     }
 
@@ -339,29 +336,19 @@ public class GameSdkActivity extends GameActivity {
         return "";
     }
 
-    /**
-     * The arguments are copied into finals for use inside the UI-thread runnable.
-     */
-    public void startForGift(GameSdkActivity mContext, String funcName, String param, String loginSdkId) {
-        final GameSdkActivity mActivity = mContext;
-        final String serverId = funcName;
-        final String roleid = param;
-        final String sdkUid = loginSdkId;
+    public void startForGift(GameSdkActivity activity, String serverId, String roleid, String sdkUid) {
         GameSdkActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 // The fixed text "Ctext" is sent as the passthrough value.
-                EyouSDK.getInstance().startForGift(mActivity, serverId, roleid, sdkUid, "Ctext");// Ctext为cp回传参数
+                EyouSDK.getInstance().startForGift(activity, serverId, roleid, sdkUid, "Ctext");// Ctext为cp回传参数
 
             }
         });
     }
 
-    private void showTv(String funcName, String param, String loginSdkId) {
-        final String serverId = funcName;
-        final String roleid = param;
-        final String sdkBackUid = loginSdkId;
+    private void showTv(String serverId, String roleid, String sdkBackUid) {
         GameSdkActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {

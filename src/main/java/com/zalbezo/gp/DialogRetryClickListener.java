@@ -6,12 +6,11 @@ class DialogRetryClickListener implements View.OnClickListener {
     final PermissionDeniedAction owner;
 
     DialogRetryClickListener(PermissionDeniedAction action) {
-        super();
         owner = action;
     }
 
     @Override
     public void onClick(View view) {
-        owner.sdk.mMaterialDialog2.dismiss();
+        owner.sdk.mPermissionReasonDialog.dismiss();
     }
 }

@@ -74,12 +74,12 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     static Activity mActivity = null;
     boolean isimshow = true;
     MaterialDialogBuilder mMaterialDialog;
-    MaterialDialogBuilder mMaterialDialog2;
+    MaterialDialogBuilder mPermissionReasonDialog;
     private int type = 0;
     private AliPayListener onAliPayListener;
     PermissionSelectionDialog startSelectionDialog;
     GoogleSignInClient mGoogleSignInClient = null;
-    OneStorePayManager eyouOnsStorePayV5;
+    OneStorePayManager oneStorePayManager;
 
     boolean isGoshow=true;
     boolean payStatus = true;
@@ -110,9 +110,9 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         }
 
         // The OneStore manager is created only for the "onestore" store type. Otherwise
-        // eyouOnsStorePayV5 stays null, and every use of it checks for null.
+        // oneStorePayManager stays null, and every use of it checks for null.
         if (PayConfig.getInstance(ctx).storeType.equals("onestore")) {
-            eyouOnsStorePayV5 = new OneStorePayManager(mActivity);
+            oneStorePayManager = new OneStorePayManager(mActivity);
         }
     }
 
@@ -201,7 +201,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         //连接服务器
         PayRequester.getInstance().init(ctx, new SdkInitListener(this, ctx));
         // ctx is cast to Activity here and below, so callers must pass an Activity.
-        PayRecordManager.init(((Activity) ctx));
+        PayRecordManager.init((Activity) ctx);
 
         ModuleManager.getInstance().init(ctx);
         GoogleSignInManager.getInstance().init(ctx);
@@ -239,7 +239,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         LogUtil.d("time" + TimeUtil.getInstance().now());
         String locktime_client = SpUtil.get(activity, "locktime", "2017-04-9 17:54") + "";
         String nowtime = TimeUtil.getInstance().now();
-        Integer dayDiff = Integer.valueOf(TimeUtil.getInstance().getDiff(locktime_client, nowtime));
+        int dayDiff = TimeUtil.getInstance().getDiff(locktime_client, nowtime);
         //记录点卡消费
         PayRecordManager.getInstance().recordPay(activity, payParam.amount);
 
@@ -276,7 +276,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         // returns for it and the current time.
         String locktime_client = SpUtil.get(activity, "locktime", "2017-04-9 17:54") + "";
         String nowtime = TimeUtil.getInstance().now();
-        Integer dayDiff = Integer.valueOf(TimeUtil.getInstance().getDiff(locktime_client, nowtime));
+        int dayDiff = TimeUtil.getInstance().getDiff(locktime_client, nowtime);
         // This is a per-user lock flag stored under the sdkuid key. With the flag at "1", payment
         // is refused while dayDiff is below 6: a diff of 5 blocks it and 6 lets it through.
         Object locktime = SpUtil.get(activity, payParam.sdkuid, "0");
@@ -297,8 +297,8 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         // OneStore purchases skip the payStatus guard. They do nothing when the manager was not
         // created.
         if (PayConfig.getInstance(FcmPush.context).storeType.equals("onestore")) {
-            if (eyouOnsStorePayV5 != null) {
-                eyouOnsStorePayV5.pay(activity, payParam.serverId,
+            if (oneStorePayManager != null) {
+                oneStorePayManager.pay(activity, payParam.serverId,
                         payParam.roleid,
                         payParam.sdkuid,
                         payParam.product,
@@ -337,7 +337,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      */
     public void setOnGooglePayListener(PayCallback onGooglePayListener) {
         GooglePayManager.getInstance(mActivity).setPayCallback(onGooglePayListener);
-        if (eyouOnsStorePayV5 != null) eyouOnsStorePayV5.payCallback = onGooglePayListener;
+        if (oneStorePayManager != null) oneStorePayManager.payCallback = onGooglePayListener;
     }
 
     /**
@@ -394,7 +394,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         long nowTime = System.currentTimeMillis();
         // "dayClosetime" is read as epoch milliseconds. With the default 0, the BbsDialog shows on
         // the first call once "isShowBBS" is "1".
-        long setTime = (long) SpUtil.get(activity, "dayClosetime", 0l);
+        long setTime = (long) SpUtil.get(activity, "dayClosetime", 0L);
         String isShowBBS = (String) SpUtil.get(activity, "isShowBBS", "0");
         LogUtil.d("1111===" + setTime);
 
@@ -457,7 +457,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         }
     }
 
-    public void showIM(String paysid, String servid, String plsyid, com.zalbezo.gp.listener.OnIMCallListener onIMCallListener) {
+    public void showIM(String paysid, String servid, String plsyid, OnIMCallListener onIMCallListener) {
         if (ClickUtil.isFastClick()) return;
         if (isimshow) {
             isimshow = false;
@@ -493,13 +493,11 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
 
     //是否开启MorePay
     public Boolean isOpenMorePay(Context context) {
-        Boolean isopen = ZalbeZoUtil.getInstance().isOpenMorePay(context);
-        return isopen;
+        return ZalbeZoUtil.getInstance().isOpenMorePay(context);
     }
 
     public Boolean isCurrency(Context context) {
-        Boolean isTW = ZalbeZoUtil.getInstance().isTWDCurrency(context);
-        return isTW;
+        return ZalbeZoUtil.getInstance().isTWDCurrency(context);
     }
 
     @Override
@@ -512,8 +510,8 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         EyouPermission.onActivityResult(requestCode, resultCode, data);
-        if (eyouOnsStorePayV5 != null) {
-            eyouOnsStorePayV5.handleActivityResult(requestCode, resultCode, data);
+        if (oneStorePayManager != null) {
+            oneStorePayManager.handleActivityResult(requestCode, resultCode, data);
         }
 
         ModuleManager.getInstance().handleActivityResult(requestCode, resultCode, data);
@@ -637,7 +635,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         }
     }
 
-    public void  openCustomerService(String paysid, String servid, String plsyid, com.zalbezo.gp.listener.OnIMCallListener onIMCallListener) {
+    public void  openCustomerService(String paysid, String servid, String plsyid, OnIMCallListener onIMCallListener) {
         Object isShowContact = SpUtil.get(mActivity, "isShowContact", "0");
         if (isShowContact.equals("1")) {
             EyouSDK.getInstance().showIM(paysid, servid, plsyid, onIMCallListener);

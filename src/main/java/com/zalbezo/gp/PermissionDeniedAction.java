@@ -16,7 +16,6 @@ class PermissionDeniedAction implements Action<List<String>> {
     final OnPermissionListener listener;
 
     PermissionDeniedAction(EyouSDK sdk, OnPermissionListener listener) {
-        super();
         this.sdk = sdk;
         this.listener = listener;
     }
@@ -29,8 +28,8 @@ class PermissionDeniedAction implements Action<List<String>> {
             sdk.showSettingDialog(EyouSDK.mActivity, permissions, listener);
         }
         else {
-            sdk.mMaterialDialog2 = new MaterialDialogBuilder(EyouSDK.mActivity).setTitle(EyouSDK.mActivity.getString(MResource.getIdByName(EyouSDK.mActivity, "string", "permission_directions"))).setMessage(EyouSDK.mActivity.getString(MResource.getIdByName(EyouSDK.mActivity, "string", "permission_reason"))).setPositiveButton(EyouSDK.mActivity.getString(MResource.getIdByName(EyouSDK.mActivity, "string" , "permission_resume")), new DialogRetryClickListener(this));
-            sdk.mMaterialDialog2.show();
+            sdk.mPermissionReasonDialog = new MaterialDialogBuilder(EyouSDK.mActivity).setTitle(EyouSDK.mActivity.getString(MResource.getIdByName(EyouSDK.mActivity, "string", "permission_directions"))).setMessage(EyouSDK.mActivity.getString(MResource.getIdByName(EyouSDK.mActivity, "string", "permission_reason"))).setPositiveButton(EyouSDK.mActivity.getString(MResource.getIdByName(EyouSDK.mActivity, "string" , "permission_resume")), new DialogRetryClickListener(this));
+            sdk.mPermissionReasonDialog.show();
         }
     }
 }
